@@ -1,0 +1,7 @@
+package de.belbenex.astrolib;
+
+/**
+ * Adds no members to SelectorBuilder.
+ */
+public class SelectorBuilderNatal extends SelectorBuilder {
+}
