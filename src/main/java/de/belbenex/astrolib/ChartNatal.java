@@ -62,9 +62,9 @@ public class ChartNatal extends Charts {
 
     public ChartNatal(Context context, String cid) {
         super(context, Core.RADIX.Natal);
-        new ChartHandler().getChart(cid, new ChartHandler.GetChartCallback() {
+        new ChartHandler().getChart(cid, new ChartHandler.Fetched() {
             @Override
-            public void onResult(ChartModel chartmodel) {
+            public void fetched(ChartModel chartmodel) {
                 setChartData(new ChartData(getContext(), chartmodel));
             }
         });

@@ -752,7 +752,7 @@ public class DialogAddEditChart extends Dialog implements View.OnClickListener {
             ChartModel chart2;
             // A null id makes a new chart. Edit mode reuses the id of the chart passed to
             // setChartData, so editMode must never be true without that call.
-            Long chartID = null;
+            String chartID = null;
             if (editMode) {
                 chartID = this.chart.getChartID();
             }

@@ -261,7 +261,7 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
     private void fetchTimezonWithGeonames() {
         // Coordinates, language and account name go in the query string, while params go in the
         // body.
-        String geourl = "http://api.geonames.org/timezoneJSON?formatted=true&lat=" +
+        String geourl = Constants.GEONAMES_SERVER + "/timezoneJSON?formatted=true&lat=" +
                 location.getLatitude() +
                 "&lng=" + location.getLongitude() +
                 "&lang=" + UserSettings.getInstance().getSettings().getLanguage() +

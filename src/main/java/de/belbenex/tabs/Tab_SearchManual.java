@@ -234,7 +234,7 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             // Uses the current coordinates and the UI language in upper case, for example "de"
             // becomes "DE".
-            String uri = "http://api.geonames.org/timezoneJSON?formatted=true&lat=" + location.getLatitude() + "&lng=" + location.getLongitude() + "&lang=" + UserSettings.getInstance().getSettings().getLanguage().toUpperCase() + "&username=" + Constants.GEO_USER;
+            String uri = Constants.GEONAMES_SERVER + "/timezoneJSON?formatted=true&lat=" + location.getLatitude() + "&lng=" + location.getLongitude() + "&lang=" + UserSettings.getInstance().getSettings().getLanguage().toUpperCase() + "&username=" + Constants.GEO_USER;
 
             // Sent as form parameters through getParams, because the request is a POST.
             Map<String, String> params = new HashMap<>();

@@ -381,7 +381,7 @@ public class Texts {
 
         int countPlanets = baseChart.getPlanets().length;
         for (int index = 0; index < countPlanets; index++) {
-            List<String> selects = selectors.buildSynastrySelectors(index);
+            ArrayList<String> selects = selectors.buildSynastrySelectors(index);
             ArrayList<Interpretation> result = selectors.getInterpretations(context, selects);
 
             if(result.size() > 0) {

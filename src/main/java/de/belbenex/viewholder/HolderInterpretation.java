@@ -32,7 +32,7 @@ public class HolderInterpretation extends RecyclerView.ViewHolder {
         super(view);
 
         this.divider = view.findViewById(R.id.divider);
-        this.title = view.findViewById(androidx.media.R.id.title);
+        this.title = view.findViewById(R.id.title);
         this.subtitle = view.findViewById(R.id.subtitle);
         this.description = view.findViewById(R.id.description);
         this.aspectTechnical = view.findViewById(R.id.aspectTechnical);

@@ -169,10 +169,10 @@ public class HolderPurchase extends RecyclerView.ViewHolder implements View.OnCl
             if(name.startsWith("_")) name = name.substring(1, name.length());
             chartData.setName(name);
 
-            new PDFProgress(context, chartData, true, Core.RADIX.Natal, new AW_PDF.Callback()
+            new PDFProgress(context, chartData, true, Core.RADIX.Natal, new PDFProgress.Callback()
             {
                 @Override
-                public void onFinishedPdf(AW_PDF aw_pdf)
+                public void export(AW_PDF aw_pdf)
                 {
                     // A null result means no PDF was produced, so the purchase is not consumed.
                     if(aw_pdf != null)

@@ -6,7 +6,6 @@ package de.belbenex.exportimport.aaf;
  */
 public class RowAW extends AAFRecord {
 
-    @Override
     public int getGroup() {
         return 0;
     }

@@ -1,0 +1,6 @@
+// Stand-in for Firebase Auth's UserInfo (an entry of FirebaseUser.getProviderData()).
+package com.google.firebase.auth;
+
+public interface UserInfo {
+    String getProviderId();
+}
