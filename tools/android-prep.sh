@@ -69,7 +69,10 @@ fi
 # the merged manifest: ${applicationId} placeholders filled in, as Gradle's manifest merger does
 MANIFEST="$OUT/android/AndroidManifest.xml"
 mkdir -p "$OUT/android"
-sed "s/\${applicationId}/${APPLICATION_ID:-$APP_PACKAGE}/g" "$BASE/src/main/AndroidManifest.xml" > "$MANIFEST"
+# and the package set to the applicationId, so the resource table is named as on a phone (getIdentifier
+# with getPackageName() works); R stays in the manifest's own package (--custom-package)
+sed -e "s/\${applicationId}/${APPLICATION_ID:-$APP_PACKAGE}/g" -e "s/package=\"$APP_PACKAGE\"/package=\"${APPLICATION_ID:-$APP_PACKAGE}\"/" \
+  "$BASE/src/main/AndroidManifest.xml" > "$MANIFEST"
 
 GEN="$OUT/generated-sources/r"
 APK="$OUT/android/resources.ap_"
@@ -78,8 +81,7 @@ asset_args=()
 [ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
 extra=$(IFS=:; echo "${pkgs[*]}")
 # optional: applicationId different from the R/manifest package (Gradle's applicationId vs namespace)
-rename_args=()
-[ -n "${APPLICATION_ID:-}" ] && rename_args=(--rename-manifest-package "$APPLICATION_ID")
+rename_args=(--custom-package "$APP_PACKAGE")
 
 set -x
 aapt package -f -m --auto-add-overlay \

@@ -63,7 +63,7 @@ public class DataBase extends SQLiteOpenHelper {
         resources = context.getResources();
         this.context = context;
 
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DBName).getParent() + "/";
     }
 
     /**
