@@ -23,6 +23,10 @@ public class ScratchTest {
     public void core() throws Exception {
         Core core = TestApp.signedInCore();
         System.out.println("FRAGMENT " + TestApp.visibleFragment(core));
+        de.belbenex.astrolib.models.ChartModel m = TestApp.saveChart("Ada", "Lovelace", de.belbenex.astrolib.AW.CHARTTYPE.genderFemale, new org.joda.time.DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        System.out.println("SAVED " + m.id);
+        core.recreate();
+        TestApp.settle();
         shot(core.getWindow().getDecorView(), "core");
     }
 }

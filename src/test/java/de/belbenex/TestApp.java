@@ -25,6 +25,22 @@ import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
+import de.belbenex.astrolib.SwissChart;
+import de.belbenex.astrolib.models.ChartCalculatedValuesModel;
+import de.belbenex.astrolib.models.ChartMetaModel;
+import de.belbenex.astrolib.models.ChartModel;
+import de.belbenex.astrolib.models.ChartOptionModel;
+import de.belbenex.astrolib.models.Place;
+import de.belbenex.constants.Constants;
+import de.belbenex.settings.UserSettings;
+import de.belbenex.synchronize.ChartHandler;
+import de.belbenex.utils.Location;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+import java.util.ArrayList;
+import java.util.Map;
 import de.belbenex.settings.FactorySettingsInit;
 
 import static org.junit.Assert.assertTrue;
@@ -58,7 +74,7 @@ public final class TestApp {
     }
 
     public static void settle() {
-        settle(() -> false == true);
+        settle(() -> false);
     }
 
     /** Empty stand-in servers; the store's operator seeds factory_settings as the start does. */
@@ -102,6 +118,30 @@ public final class TestApp {
         settle(() -> visibleFragment(core) != null);
         return core;
     }
+
+    /**
+     * Saves a chart as DialogAddEditChart does (ChartModel through ChartHandler), born in the given
+     * city of the app's database, local time with the given offset (ms). Returns it as stored.
+     */
+    public static ChartModel saveChart(String first, String last, AW.CHARTTYPE type, DateTime local, int offsetMillis, long cityId) {
+        Location city = new Location(cityId, context());
+        Map<String, Integer> options = UserSettings.getInstance().getSettings().getRadix().getOptionsInt();
+        DateTime utc = new DateTime(local, DateTimeZone.UTC).minusMillis(offsetMillis);
+        SwissChart chart = new SwissChart(context(), utc.getYear(), utc.getMonthOfYear(), utc.getDayOfMonth(), utc.getHourOfDay(), utc.getMinuteOfHour(),
+                city.getLatitude(), city.getLongitude(), AW.HOUSES.Placidus.getSwissChar());
+        Place place = new Place((int) city.getCityID(), city.getCity(), city.getRegion(), city.getCountry(), city.getIso(), city.getLatitude(), city.getLongitude(), city.getTimezone(), 0);
+        ChartModel model = new ChartModel(null, first, last, type.getQrCodeID(), new DateTime(local, DateTimeZone.UTC), false, 0.0, offsetMillis, new ArrayList<>(), false,
+                place, place, new ChartMetaModel(""), new ChartOptionModel(AW.HOUSES.Placidus.getHouseID(), options.get(Constants.KEYS.PlanetsRadix.getKey()),
+                options.get(Constants.KEYS.PlanetsAspectarian.getKey()), options.get(Constants.KEYS.AspectsRadix.getKey()), options.get(Constants.KEYS.AspectsAspectarian.getKey())),
+                new ChartCalculatedValuesModel(chart.getSun(), chart.getASC()), DateTime.now());
+        ChartModel[] saved = new ChartModel[1];
+        new ChartHandler().saveChart(context(), false, model, m -> saved[0] = m);
+        assertTrue("chart saved", settle(() -> saved[0] != null));
+        return saved[0];
+    }
+
+    /** Munich in the app's database. */
+    public static final long MUNICH = 2867714;
 
     public static Fragment visibleFragment(Core core) {
         return core.getSupportFragmentManager().findFragmentById(R.id.content_frame);
