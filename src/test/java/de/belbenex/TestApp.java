@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import de.belbenex.activities.Core;
@@ -60,7 +61,8 @@ public final class TestApp {
     public static boolean settle(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Lets the looper's clock go on with real time, so delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -73,8 +75,15 @@ public final class TestApp {
         return false;
     }
 
+    /** Runs the main looper until it has stayed idle for half a second (10 s at most). */
     public static void settle() {
-        settle(() -> false);
+        long[] quietSince = {System.currentTimeMillis()};
+        settle(() -> {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 500;
+        });
     }
 
     /** Empty stand-in servers; the store's operator seeds factory_settings as the start does. */
@@ -107,11 +116,12 @@ public final class TestApp {
         return start;
     }
 
-    /** Fresh servers, a verified user, English, and Core as Start opens it. */
+    /** Fresh servers, English chosen on first run, a verified user, and Core as Start then opens it. */
     public static Core signedInCore() throws Exception {
         freshServers();
+        startWithEnglish();
         verifiedUser("user@mail.example", "secret1");
-        Start start = startWithEnglish();
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
         Intent[] next = new Intent[1];
         assertTrue("Start opens Core", settle(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null));
         Core core = Robolectric.buildActivity(Core.class, next[0]).setup().get();

@@ -148,6 +148,7 @@ public class Start extends AppCompatActivity implements ActivityCompat.OnRequest
                                         for (QueryDocumentSnapshot queryDocumentSnapshot : queryDocumentSnapshots) {
                                             OrbSetModel orb = queryDocumentSnapshot.toObject(OrbSetModel.class);
                                             AW.setAspectOrbs(orb);
+                                        }
 
                                             // Any stored value under "imported_settings" counts;
                                             // only whether the key is present is checked.
@@ -163,7 +164,6 @@ public class Start extends AppCompatActivity implements ActivityCompat.OnRequest
                                                     throw new RuntimeException(e);
                                                 }
                                             }
-                                        }
                                     });
                                 });
                             } else {
@@ -209,8 +209,8 @@ public class Start extends AppCompatActivity implements ActivityCompat.OnRequest
                 if (dialogInt.getUser() != null) {
                     Log.d(TAG, "dialog callback: " + dialogInt.getUser().toString());
                     // Re-runs this check only when the dialog returned a user, so the views show
-                    // the new state. It does not start the settings load itself.
-                    runOnUiThread(this::isLoggedIn);
+                    // the new state, and starts the settings load as onResume does.
+                    runOnUiThread(() -> { if (isLoggedIn()) defaultSettingsLoaded(); });
                 }
             });
             dialog.show();
@@ -246,7 +246,7 @@ public class Start extends AppCompatActivity implements ActivityCompat.OnRequest
         super.onResume();
         // This runs on every resume, not only on create, so coming back from login or another
         // screen starts the settings load again.
-        if (isLoggedIn() && NetworkUtils.isNetworkAvailable(getBaseContext())) {
+        if (isLoggedIn()) {
             defaultSettingsLoaded();
         }
     }

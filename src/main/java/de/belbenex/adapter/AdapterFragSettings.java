@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.belbenex.astro.R;
+import de.belbenex.settings.SettingsChart;
 import de.belbenex.utils.Functions;
 import de.belbenex.viewholder.HolderHeadline;
 import de.belbenex.viewholder.HolderItemSettings;
@@ -26,6 +27,7 @@ public class AdapterFragSettings extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private ArrayList<AWListItem> objects;
     private final Callback callback;
+    public SettingsChart.Callback settingsCallback;
 
     public AdapterFragSettings(ArrayList<AWListItem> objects, Callback callback) {
         this.objects = objects;
@@ -61,6 +63,7 @@ public class AdapterFragSettings extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case 1:
                 ((HolderItemSettings) holder).bindValues(objects.get(position), isLastItem);
+                ((HolderItemSettings) holder).setCallback(settingsCallback);
                 break;
 
             case 3:

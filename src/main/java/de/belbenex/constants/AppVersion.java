@@ -10,6 +10,7 @@ import de.belbenex.settings.SettingsModelBase;
 import de.belbenex.settings.UserSettings;
 import de.belbenex.utils.Enums;
 import de.belbenex.utils.LanguageHelper;
+import de.belbenex.utils.Location;
 
 import java.util.ArrayList;
 
@@ -43,12 +44,12 @@ public class AppVersion {
         add(context, items, KEYS.GP, context.getString(Enums.GPCalcModes.values()[s.getPartOfFortuneMode()].getStringResID()));
         add(context, items, KEYS.OrbCalculationMode, context.getString(Enums.OrbCalculationMode.values()[s.getCalcuationOrbMode()].getStringResID()));
         add(context, items, KEYS.PlanetInHouse, context.getString(Enums.PlanetInHouse.values()[s.getPlanetIntoHouseMode()].getStrResId()));
-        add(context, items, KEYS.PlanetInNextHouseValue, String.valueOf(s.getPlanetIntoHouseValue()));
         items.add(new AWListItem(context.getString(KEYS.ModernRuler.getTitleResID()), 3, s.getRulerMode() == 1, KEYS.ModernRuler));
         items.add(new AWListItem(context.getString(R.string.settings_display), 0));
         add(context, items, KEYS.AlternateSigns, null);
         items.add(new AWListItem(context.getString(KEYS.Quickinfo.getTitleResID()), 3, s.isShowQuickInfo(), KEYS.Quickinfo));
         add(context, items, KEYS.ChartAstrotime, null);
+        add(context, items, KEYS.AstrotimePlace, new Location(s.getDefaultPlace(), context).getIsoAndCity());
         add(context, items, KEYS.ChartList, null);
         add(context, items, KEYS.GraphicOptions, null);
         add(context, items, KEYS.Colors, null);

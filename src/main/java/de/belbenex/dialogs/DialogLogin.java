@@ -50,7 +50,7 @@ public class DialogLogin extends Dialog implements View.OnClickListener {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-
+			dismiss();
 		} else {
 			loggedIn = false;
 		}

@@ -1,7 +1,6 @@
 package de.belbenex.fragments;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +28,7 @@ import de.belbenex.adapter.AdapterGuideZodiac;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.constants.Constants;
+import de.belbenex.settings.UserSettings;
 import de.belbenex.utils.ChooseIntent;
 import de.belbenex.utils.PDFGuideProgress;
 import de.belbenex.utils.TaskRunner;
@@ -179,11 +178,7 @@ public class FragGuide extends Fragment {
         textLayout.removeAllViewsInLayout();
         if (textId == 1000) {
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext());
-
-            // The stored int indexes AW.FONT.values(), so reordering that enum changes the font a
-            // saved value selects, and a value out of range throws.
-            Typeface symbols = Typeface.createFromAsset(requireContext().getAssets(), AW.FONT.values()[sharedPref.getInt(Constants.KEYS.FontSymbols.getKey(), (int) Constants.KEYS.FontSymbols.getDefaultValue())].getFilename());
+            Typeface symbols = Typeface.createFromAsset(requireContext().getAssets(), AW.getFontByStringValue(UserSettings.getInstance().getSettings().getSymbolFont()).getFilename());
 
             RecyclerView rv = new RecyclerView(requireContext());
             // The flag is true only in the GALIASTRO build.

@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import de.belbenex.adapter.AdapterFragSettings;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.constants.AppVersion;
+import de.belbenex.settings.SettingsChart;
 import de.belbenex.settings.UserSettings;
 import de.belbenex.utils.LanguageHelper;
 
@@ -64,6 +67,17 @@ public class FragSettings extends Fragment {
         listItems = v.findViewById(R.id.recyclerViewItems);
         // The adapter is created in onCreateView, so it exists before onResume calls setObjects.
         adapter = new AdapterFragSettings(AppVersion.getSettingsItems(requireContext()), null);
+        // Rows for the AstroTime place and the rhythm method call back into the list.
+        adapter.settingsCallback = new SettingsChart.Callback() {
+            @Override
+            public void onItemClick(int pos) {
+            }
+
+            @Override
+            public void showLocationPicker(TextView location) {
+                SettingsChart.showLocationPicker((AppCompatActivity) requireActivity(), location);
+            }
+        };
         listItems.setLayoutManager(new LinearLayoutManager(getContext()));
         // Fixed size lets RecyclerView skip relayout of itself when item content changes.
         listItems.setHasFixedSize(true);

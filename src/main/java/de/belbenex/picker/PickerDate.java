@@ -101,7 +101,8 @@ public class PickerDate extends LinearLayout implements View.OnClickListener {
         this.calendar = dateTime.toGregorianCalendar();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.util_date_picker, this, true);
+        if (getChildCount() == 0)
+            inflater.inflate(R.layout.util_date_picker, this, true);
         this.dateUnit = findViewById(R.id.dateUnit);
         dateUnit.setOnClickListener(this);
         dateUnit.setText(switchUnit.getStrResID());

@@ -322,7 +322,7 @@ public class SettingsChart extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void showLocationPicker(TextView location) {
-                SettingsChart.this.showLocationPicker(location);
+                SettingsChart.showLocationPicker(SettingsChart.this, location);
             }
         };
         adapter = new AdapterSettingsChart(getApplicationContext(), items, callback, key);
@@ -330,16 +330,16 @@ public class SettingsChart extends AppCompatActivity implements View.OnClickList
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
-    private void showLocationPicker(TextView view) {
+    public static void showLocationPicker(AppCompatActivity activity, TextView view) {
         // The picker opens on the current default place.
-        DialogLocationPicker dialog = new DialogLocationPicker(this, this, Core.DIALOG_THEME, new Location(UserSettings.getInstance().getSettings().getDefaultPlace(), getApplicationContext()));
+        DialogLocationPicker dialog = new DialogLocationPicker(activity, activity, Core.DIALOG_THEME, new Location(UserSettings.getInstance().getSettings().getDefaultPlace(), activity));
         dialog.setOnDismissListener(dialog1 -> {
             Location location = ((DialogLocationPicker) dialog1).getSelected();
             SettingsModelBase settings = UserSettings.getInstance().getSettings();
             // The picked location becomes the default place that the astrotime row reads. The
             // row's text and the key's default value are updated in place without rebuilding the
             // list.
-            settings.setDefaultPlace(new Place((int) location.getCityID(), location.getCity(), location.getRegion(), location.getIso(), location.getCountry(), location.getLatitude(), location.getLongitude(), location.getTimezone(), 0));
+            settings.setDefaultPlace(new Place((int) location.getCityID(), location.getCity(), location.getRegion(), location.getCountry(), location.getIso(), location.getLatitude(), location.getLongitude(), location.getTimezone(), 0));
             UserSettings.getInstance().updateSettings(settings);
             Constants.KEYS.AstrotimePlace.setDefaultValue(((DialogLocationPicker) dialog1).getSelected().getIsoAndCity());
             view.setText(((DialogLocationPicker) dialog1).getSelected().getIsoAndCity());

@@ -345,15 +345,14 @@ public class Update60 extends UpdateInit {
                     new FetchChartsFromFolderAsync(context, file, this::importChartsToFirebaseDB).execute();
                 }
             }
-            // Fires once the parse tasks have been started, not when they finish. It does not fire
-            // at all if the folder is missing.
-            callback.chartsImported();
             // The count covers every entry in the folder, including subfolders and files that are
             // not .aaf.
             Log.i(TAG, cnt + " charts found in " + chartsFolder.getAbsolutePath());
         } else {
             Log.i(TAG, "folder doesn't exist: " + chartsFolder.getAbsolutePath());
         }
+        // Fires once the parse tasks have been started, not when they finish.
+        callback.chartsImported();
     }
 
     /**

@@ -291,7 +291,7 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
     }
 
     private void setLastUsedCharts() {
-        if(chartsRaw.size() == 0) lastUsedList.setVisibility(GONE);
+        if(chartsRaw.size() == 0 || Constants.VERSION == TYPE.FREE) lastUsedList.setVisibility(GONE);
         else {
             lastUsedList.setVisibility(VISIBLE);
             LastUsedCharts lastUsedCharts = new LastUsedCharts(getContext(), chartsRaw);

@@ -218,6 +218,7 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
                 chartsToImport.add(chart);
             }
             else {
+                boolean missing = true;
                 for (ChartData fbChart : firebaseCharts) {
                     // Only the date part of the UTC chart time is compared, so the time of day
                     // plays no role.
@@ -231,12 +232,13 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
                         String chartCity = chart.getBirthLocation().getCity().trim();
                         String fbCity = fbChart.getBirthLocation().getCity().trim();
 
-                        if (!chartFN.equals(fbFN) && !chartLN.equals(fbLN) && !chartCity.equals(fbCity)) {
-                            chartsToImport.add(chart);
+                        if (chartFN.equals(fbFN) && chartLN.equals(fbLN) && chartCity.equals(fbCity)) {
+                            missing = false;
                         }
-                    } else {
-                        chartsToImport.add(chart);
                     }
+                }
+                if (missing) {
+                    chartsToImport.add(chart);
                 }
             }
 
@@ -276,14 +278,26 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
 
         if(folder.exists()) {
             File[] aafs = folder.listFiles();
+            // Reports only after every file's task has posted its chart.
+            int[] pending = {1};
+            Callback done = () -> {
+                if (--pending[0] == 0) callback.onUpdated();
+            };
 
             for(File aaf : aafs) {
                 if(aaf.isFile() && aaf.getName().toLowerCase().endsWith(".aaf")) {
-                    (new FetchChartsFromFolderAsync(this, aaf, (aafCharts::add))).execute();
+                    pending[0]++;
+                    (new FetchChartsFromFolderAsync(this, aaf, (aafCharts::add)) {
+                        @Override
+                        public void onPostExecute() {
+                            super.onPostExecute();
+                            done.onUpdated();
+                        }
+                    }).execute();
                 }
 
             }
-            callback.onUpdated();
+            done.onUpdated();
         }
         else {
             Log.i(TAG, "folder doesn't exist: " + folder.getAbsolutePath());
@@ -374,7 +388,7 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
             progressBar.setVisibility(View.VISIBLE);
             viewSwitcher.setVisibility(View.GONE);
 
-            (new ProgressImport(this, aafCharts, () -> {
+            (new ProgressImport(this, chartsToImport, () -> {
                 progressBar.setVisibility(View.GONE);
                 sharedPrefs.edit().putBoolean("aafFileImportDone", false).apply();
             })).execute();

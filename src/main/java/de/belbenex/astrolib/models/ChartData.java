@@ -111,6 +111,7 @@ public class ChartData implements Cloneable {
         }
 
         birthTimeUnknown = chartModel.timeUnknown;
+        comment = chartModel.metaData.comment;
         // Must be set before setDateTimeDetails below. Its int overload builds offsetString from
         // birthOffset rather than from its argument.
         birthOffset = chartModel.tzoffset;
