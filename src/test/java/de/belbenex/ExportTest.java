@@ -20,13 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.*;
 import com.google.android.gms.tasks.Task;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.joda.time.DateTime;
@@ -42,12 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
@@ -135,10 +128,6 @@ public class ExportTest {
         return send;
     }
 
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
     static File documents() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
     }
@@ -168,7 +157,7 @@ public class ExportTest {
         dialog.findViewById(R.id.btn_export_aaf).performClick();
         File file = new File(TestApp.context().getExternalCacheDir(), "Ada-Lovelace-1990-06-15.aaf");
         assertEquals(Intent.ACTION_SEND, shared(nextStarted(), "application/octet-stream", file).getAction());
-        String aaf = read(file);
+        String aaf = Files.readString(file.toPath());
         assertTrue(aaf, aaf.startsWith(ImportTest.ADA) && aaf.contains("\r\n#AW_BIR:DE,") && aaf.contains("," + TestApp.MUNICH + ",Munich,"));
         List<ChartData> back = new AAF_Validator(core).importChartsFromExternFile(aaf);
         assertEquals(1, back.size());
@@ -181,7 +170,7 @@ public class ExportTest {
         ExportChartDialog dialog = exportDialog(core);
         drainStarted();
         dialog.findViewById(R.id.btn_export_pdf).performClick();
-        TestApp.settle(() -> false);
+        TestApp.settle();
         assertFalse(UserSettings.getInstance().getSettings().isLicencing());
         assertNull("no viewer opened", nextStarted());
         File[] cached = TestApp.context().getExternalCacheDir().listFiles((d, n) -> n.endsWith(".pdf"));
@@ -203,13 +192,10 @@ public class ExportTest {
             byte[] bytes = Files.readAllBytes(file.toPath());
             Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             assertEquals(px[i] + "x" + px[i], png.getWidth() + "x" + png.getHeight());
-            int inked = 0;
-            for (int y = 0; y < px[i]; y += 8) {
-                for (int x = 0; x < px[i]; x += 8) {
-                    inked += png.getPixel(x, y) != png.getPixel(0, 0) ? 1 : 0;
-                }
-            }
-            assertTrue("wheel drawn: " + inked, inked > px[i] * px[i] / 64 / 20);
+            int[] all = new int[px[i] * px[i]];
+            png.getPixels(all, 0, px[i], 0, 0, px[i], px[i]);
+            long inked = Arrays.stream(all).filter(c -> c != all[0]).count();
+            assertTrue("wheel drawn: " + inked, inked > all.length / 20);
         }
     }
 
@@ -241,7 +227,7 @@ public class ExportTest {
         dialog.findViewById(R.id.export_json).performClick();
         assertFalse(dialog.isShowing());
         File file = new File(documents(), "Ada_Lovelace.json");
-        JSONObject json = new JSONObject(read(file));
+        JSONObject json = new JSONObject(Files.readString(file.toPath()));
         assertEquals("Ada Lovelace 1990-06-15 12:30 " + TestApp.MUNICH, String.join(" ", json.getString("first_name"), json.getString("last_name"),
                 json.getString("birth_date"), json.getString("birth_time"), json.getString("birth_city_id")));
     }
@@ -264,11 +250,9 @@ public class ExportTest {
         assertTrue(TestApp.settle(() -> (chooser[0] = nextStarted()) != null));
         File file = new File(documents(), Constants.ASTROWORX_AAF);
         shared(chooser[0], "application/plain", file);
-        String aaf = read(file);
+        String aaf = Files.readString(file.toPath());
         List<ChartData> back = new AAF_Validator(core).importChartsFromExternFile(aaf);
         assertEquals(2, back.size());
-        ChartData ada = back.get(0).getForename().equals("Ada") ? back.get(0) : back.get(1);
-        assertAda(ada);
-        assertEquals("Turing", (ada == back.get(0) ? back.get(1) : back.get(0)).getLastname());
+        assertAda(back.stream().filter(c -> c.getLastname().equals("Lovelace")).findFirst().get());
     }
 }

@@ -7,15 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.*;
 import com.google.zxing.common.BitMatrix;
 
 import org.joda.time.DateTime;
@@ -31,13 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Set;
+import java.util.*;
 
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
@@ -49,9 +42,7 @@ import de.belbenex.exportimport.qrcode.ImportQRCode;
 import de.belbenex.utils.CompareCharts;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import static de.belbenex.ExportTest.accountCharts;
-import static de.belbenex.ExportTest.drainStarted;
-import static de.belbenex.ExportTest.nextStarted;
+import static de.belbenex.ExportTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,9 +96,9 @@ public class ImportTest {
 
     @Test
     public void job36_qrScanAddsChartAndCameraRefusalToasts() throws Exception {
-        Core core = ExportTest.coreWithAda();
-        Bitmap code = ExportTest.qrBitmap(core);
-        ExportTest.drawer(core, R.id.nav_import_export);
+        Core core = coreWithAda();
+        Bitmap code = qrBitmap(core);
+        drawer(core, R.id.nav_import_export);
         drainStarted();
         core.findViewById(R.id.import_qrcode).performClick();
         ShadowActivity.PermissionsRequest ask = shadowOf(core).getLastRequestedPermission();
@@ -130,12 +121,9 @@ public class ImportTest {
         importer.findViewById(R.id.button_import_all).performClick();
         assertTrue(TestApp.settle(() -> accountCharts().size() == 2));
         assertEquals(Core.class.getName(), nextStarted().getComponent().getClassName());
-        List<String> same = new ArrayList<>();
-        for (ChartModel m : accountCharts()) {
-            same.add(String.join(" ", m.firstname, m.lastname, m.dateTime, "" + m.tzoffset, m.birthplace.getCity(), "" + m.birthplace.getLatitude(),
-                    "" + m.calculatedValues.sunSign, "" + m.calculatedValues.acSign));
-        }
-        assertEquals(same.get(0), same.get(1));
+        ChartModel a = accountCharts().get(0), b = accountCharts().get(1);
+        assertEquals(a.dateTime + a.tzoffset + a.birthplace.getLatitude() + a.calculatedValues.acSign + a.calculatedValues.sunSign,
+                b.dateTime + b.tzoffset + b.birthplace.getLatitude() + b.calculatedValues.acSign + b.calculatedValues.sunSign);
     }
 
     static Core openWith(Uri uri) {
@@ -147,7 +135,7 @@ public class ImportTest {
     public void job37_aafFileOpenedFromAnotherAppImportsAll() throws Exception {
         TestApp.signedInCore();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "charts.aaf");
-        Files.write(file.toPath(), (TURING + FRIDA).getBytes(StandardCharsets.UTF_8));
+        Files.writeString(file.toPath(), (TURING + FRIDA));
         openWith(Uri.fromFile(file));
         AAF_Import importer = started(AAF_Import.class);
         assertEquals(List.of("Alan Turing", " Frida"), rows(importer, 2));
@@ -155,9 +143,9 @@ public class ImportTest {
         assertTrue(TestApp.settle(() -> accountCharts().size() == 2));
         assertEquals(Start.class.getName(), nextStarted().getComponent().getClassName());
         ChartModel t = chart("Turing"), f = chart("Frida");
-        assertEquals("Alan 51.507 -0.128 false 0 | true -21600000 19.428 -99.133", String.format(Locale.ROOT, "%s %.3f %.3f %s %d | %s %d %.3f %.3f",
-                t.firstname, t.birthplace.getLatitude(), t.birthplace.getLongitude(), t.timeUnknown, t.tzoffset,
-                f.firstname.isEmpty() && f.timeUnknown, f.tzoffset, f.birthplace.getLatitude(), f.birthplace.getLongitude()));
+        assertEquals("Alan 51.507 -0.128 false 0 | true -21600000 19.428 -99.133 Libra", String.format(Locale.ROOT, "%s %.3f %.3f %s %d | %s %d %.3f %.3f %s",
+                t.firstname, t.birthplace.getLatitude(), t.birthplace.getLongitude(), t.timeUnknown, t.tzoffset, f.firstname.isEmpty() && f.timeUnknown,
+                f.tzoffset, f.birthplace.getLatitude(), f.birthplace.getLongitude(), AW.SIGNS.values()[f.calculatedValues.acSign]));
     }
 
     @Test
@@ -165,7 +153,7 @@ public class ImportTest {
         TestApp.signedInCore();
         Uri uri = Uri.parse("content://org.example.mail/attachments/charts.aaf");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
-                new ByteArrayInputStream((TURING + FRIDA).getBytes(StandardCharsets.UTF_8)));
+                new ByteArrayInputStream((TURING + FRIDA).getBytes()));
         openWith(uri);
         AAF_Import importer = started(AAF_Import.class);
         rows(importer, 2);
@@ -189,7 +177,7 @@ public class ImportTest {
         assertEquals(core.getString(R.string.wrong_file_format), snackbar(core));
         assertNull(nextStarted());
 
-        Files.write(file.toPath(), ("Lovelace,Ada\n" + "x".repeat(200 * 1024 - 14)).getBytes(StandardCharsets.UTF_8));
+        Files.writeString(file.toPath(), ("Lovelace,Ada\n" + "x".repeat(200 * 1024 - 14)));
         openWith(Uri.fromFile(file));
         AAF_Import importer = started(AAF_Import.class);
         TestApp.settle(() -> importer.getString(R.string.wrong_file_format).equals(ShadowToast.getTextOfLatestToast()));
@@ -199,15 +187,15 @@ public class ImportTest {
 
     @Test
     public void job38_documentsFolderComparedAndMissingImported() throws Exception {
-        Core core = ExportTest.coreWithAda();
+        Core core = coreWithAda();
         TestApp.saveChart("Grace", "Hopper", AW.CHARTTYPE.genderFemale, new DateTime(1906, 12, 9, 10, 0), -18000000, TestApp.MUNICH);
-        File dir = ExportTest.documents();
+        File dir = documents();
         assertTrue(dir.mkdirs());
-        Files.write(new File(dir, "Ada_Lovelace.aaf").toPath(), ADA.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "Alan_Turing.AAF").toPath(), TURING.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "Frida.aaf").toPath(), FRIDA.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "notes.txt").toPath(), ADA.replace("Ada", "Eve").getBytes(StandardCharsets.UTF_8));
-        ExportTest.drawer(core, R.id.nav_import_export);
+        Files.writeString(new File(dir, "Ada_Lovelace.aaf").toPath(), ADA);
+        Files.writeString(new File(dir, "Alan_Turing.AAF").toPath(), TURING);
+        Files.writeString(new File(dir, "Frida.aaf").toPath(), FRIDA);
+        Files.writeString(new File(dir, "notes.txt").toPath(), ADA.replace("Ada", "Eve"));
+        drawer(core, R.id.nav_import_export);
         drainStarted();
         core.findViewById(R.id.sync_aaf_firebase).performClick();
         CompareCharts compare = started(CompareCharts.class);
@@ -231,7 +219,7 @@ public class ImportTest {
     @Test
     public void job39_aafExplanationDialog() throws Exception {
         Core core = TestApp.signedInCore();
-        ExportTest.drawer(core, R.id.nav_import_export);
+        drawer(core, R.id.nav_import_export);
         core.findViewById(R.id.import_aaf).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

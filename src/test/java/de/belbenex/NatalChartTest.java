@@ -163,7 +163,7 @@ public class NatalChartTest {
         assertEquals("Natal chart", ((Toolbar) core.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Ada Lovelace", text(R.id.single_name));
         assertEquals("DE, Munich", text(R.id.single_birthLocation));
-        assertEquals("15.06.1990, 12:30", text(R.id.single_birthDateTime));
+        assertEquals("Jun 15, 1990, 12:30", text(R.id.single_birthDateTime));
         assertEquals("48°08'15\" N", text(R.id.single_lat));
         assertEquals("11°34'32\" E", text(R.id.single_lng));
         assertEquals("GMT +02:00", text(R.id.offset));

@@ -1,12 +1,16 @@
 package de.belbenex;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -20,22 +24,38 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.models.OrbSetModel;
 import de.belbenex.fragments.FragSettings;
+import de.belbenex.astrolib.ChartNatal;
+import de.belbenex.astrolib.models.ChartData;
+import de.belbenex.constants.Constants;
+import de.belbenex.dialogs.DialogLocationPicker;
+import de.belbenex.drawing.RadixSingle;
 import de.belbenex.settings.SettingsChart;
+import de.belbenex.settings.SettingsChartlist;
+import de.belbenex.settings.SettingsColors;
+import de.belbenex.settings.SettingsEmphases;
+import de.belbenex.settings.SettingsGraphics;
+import de.belbenex.settings.SettingsOrbs;
+import de.belbenex.utils.TaskApplySettingsToNatalCharts;
 import de.belbenex.settings.SettingsModelBase;
 import de.belbenex.utils.DataBase;
 import de.belbenex.utils.Enums;
@@ -57,23 +77,17 @@ public class SettingsTest {
         return core.findViewById(R.id.recyclerViewItems);
     }
 
-    /** Texts of the shown TextViews under v, joined by "|". */
+    /** Texts of the shown TextViews under v, each followed by "|". */
     static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String t = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) t += texts(((ViewGroup) v).getChildAt(i));
+        return t;
     }
 
     static TextView find(View v, String text) {
         return find(v, text, false);
     }
-
     /** The first TextView showing text; with clickable, the first one inside a view that listens for clicks. */
     static TextView find(View v, String text, boolean clickable) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!clickable || listener(v) != null)) return (TextView) v;
@@ -112,14 +126,20 @@ public class SettingsTest {
     }
 
     /** The activity a row started, as Android would start it. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T started(Activity from, Class<T> type) {
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
         assertTrue(TestApp.settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, next[0]).setup().get();
+        ActivityController<T> a = Robolectric.buildActivity(type, next[0]).setup();
         idle();
         return a;
+    }
+
+    /** The row (list item) holding the view that shows text and a view with id. */
+    static View rowOf(View root, String text, int id) {
+        View v = find(root, text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
     }
 
     static DocumentSnapshot doc(String collection, String id) {
@@ -183,26 +203,21 @@ public class SettingsTest {
         Core core = TestApp.signedInCore();
         tap(openSettings(core), "Language");
         tap(dialog(), "French");
-        Core again = started(core, Core.class);
+        Core again = started(core, Core.class).get();
         assertTrue(core.isFinishing());
         assertEquals("fr", stored().getLanguage());
-        RecyclerView list = openSettingsShown(again);
+        assertTrue("display=1 opens the settings", TestApp.settle(() -> TestApp.visibleFragment(again) instanceof FragSettings));
+        RecyclerView list = openSettings(again);
         assertEquals("French", subline(list, "Language"));
 
         tap(list, "Theme");
         assertEquals("Theme||Colours of the app.|Dark blue|White|✓|", texts(dialog()));
         tap(dialog(), "Dark blue");
-        Core third = started(again, Core.class);
+        Core third = started(again, Core.class).get();
         assertEquals(Enums.Theme.DarkBlue.ordinal(), stored().getTheme());
         assertEquals(R.style.Theme_Aw_blue, Core.APP_THEME);
-        assertEquals("Dark blue", subline(openSettingsShown(third), "Theme"));
-    }
-
-    /** Core started with display=1 shows the settings by itself. */
-    static RecyclerView openSettingsShown(Core core) {
-        assertTrue(TestApp.settle(() -> TestApp.visibleFragment(core) instanceof FragSettings && core.findViewById(R.id.recyclerViewItems) != null
-                && ((RecyclerView) core.findViewById(R.id.recyclerViewItems)).getChildCount() > 0));
-        return core.findViewById(R.id.recyclerViewItems);
+        assertTrue(TestApp.settle(() -> TestApp.visibleFragment(third) instanceof FragSettings));
+        assertEquals("Dark blue", subline(openSettings(third), "Theme"));
     }
 
     @Test
@@ -234,5 +249,115 @@ public class SettingsTest {
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 5, 12);
         tap(dialog(), "OK");
         assertEquals(12.0, stored().getPlanetIntoHouseValue(), 0);
+    }
+
+    @Test
+    public void chartTypeSettingsLockedToAstroTime() throws Exception {
+        Core core = TestApp.signedInCore();
+        tap(openSettings(core), "AstroTime");
+        SettingsChart chart = started(core, SettingsChart.class).get();
+        assertTrue(texts(chart.getWindow().getDecorView()).startsWith("Settings|AstroTime|Planets|"));
+        assertFalse(TestApp.shown(chart, R.id.chartTypePicker));
+        assertFalse("no applying to .aaf files", TestApp.shown(chart, R.id.btn_reset));
+        CompoundButton gps = (CompoundButton) rowOf(chart.getWindow().getDecorView(), "Use current location", R.id.switchButton);
+        assertTrue(gps.isChecked());
+        gps.performClick();
+        idle();
+        assertEquals(0, (int) stored().getAstrotime().getOptionsInt().get(Constants.KEYS.AstrotimeMode.getKey()));
+        tap(chart.getWindow().getDecorView(), "Place for AstroTime");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogLocationPicker);
+
+        // What the natal page's apply button runs (PAID): the planet masks go into every .aaf file.
+        File aaf = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME), "ada.aaf");
+        assertTrue(aaf.getParentFile().mkdirs());
+        Files.write(aaf.toPath(), "#A93:Lovelace,Ada,f,15.06.1990,12:30,Munich,DE\r\n#B93:*,48N08,11E35,1h00,m\r\n#AW_OPT:1,2,3,4,0,6,7\r\n".getBytes());
+        boolean[] done = {false};
+        new TaskApplySettingsToNatalCharts(chart, true, false, () -> done[0] = true).execute();
+        assertTrue(TestApp.settle(() -> done[0]));
+        Map<String, Integer> radix = stored().getRadix().getOptionsInt();
+        assertTrue(new String(Files.readAllBytes(aaf.toPath())).endsWith("#AW_OPT:" + radix.get(Constants.KEYS.PlanetsRadix.getKey()) + ",2,3,4,0,"
+                + radix.get(Constants.KEYS.PlanetsAspectarian.getKey()) + ",7\r\n"));
+    }
+
+    @Test
+    public void chartListSettings() throws Exception {
+        Core core = TestApp.signedInCore();
+        TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        tap(openSettings(core), "Charts");
+        SettingsChartlist screen = started(core, SettingsChartlist.class).get();
+        assertEquals("Charts||Sort by first name||Show first name first||", texts(screen.getWindow().getDecorView()));
+        rowOf(screen.getWindow().getDecorView(), "Show first name first", R.id.switchButton).performClick();
+        idle();
+        assertEquals(0, stored().getChartlistNameOrder());
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        Core again = started(screen, Core.class).get();
+        ((NavigationView) again.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_chart_list, 0);
+        assertTrue(TestApp.settle(() -> find(again.getWindow().getDecorView(), "Lovelace Ada") != null));
+    }
+
+    @Test
+    public void emphasisWeights() throws Exception {
+        Core core = TestApp.signedInCore();
+        tap(openSettings(core), "Emphases");
+        ActivityController<SettingsEmphases> screen = started(core, SettingsEmphases.class);
+        assertFalse("house values are PAID", TestApp.shown(screen.get(), R.id.btn_emphases_values_houses));
+        drag((SeekBar) rowOf(screen.get().getWindow().getDecorView(), "Sun", R.id.seekValue), 12);
+        assertEquals("12", ((TextView) rowOf(screen.get().getWindow().getDecorView(), "Sun", R.id.txtValue)).getText().toString());
+        screen.pause().stop();
+        assertTrue(TestApp.settle(() -> stored().getPlanets().get(AW.PLANETS.Sun.getPlanetId()).getEmphasisInSign() == 12));
+    }
+
+    @Test
+    public void graphicOptionsEachChangeTheWheel() throws Exception {
+        Core core = TestApp.signedInCore();
+        ChartNatal ada = new ChartNatal(core, new ChartData(core, TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale,
+                new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH)));
+        tap(openSettings(core), "Chart graphics");
+        SettingsGraphics screen = started(core, SettingsGraphics.class).get();
+        for (AW.GRAPHIC_OPTIONS o : AW.GRAPHIC_OPTIONS.values()) {
+            if (!o.name().startsWith("Radix") || o.name().startsWith("RadixStartpoint")) continue;
+            Bitmap before = wheel(ada);
+            int bits = stored().getGraphicOptions();
+            rowOf(screen.getWindow().getDecorView(), screen.getString(o.getStrResID()), R.id.switchButton).performClick();
+            idle();
+            assertEquals(o.name(), bits ^ (1 << o.getId()), stored().getGraphicOptions());
+            assertFalse(o.name() + " changes the wheel", before.sameAs(wheel(ada)));
+        }
+    }
+
+    static Bitmap wheel(ChartNatal chart) {
+        Bitmap b = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        new RadixSingle(chart.getContext(), 600, 600, chart, Core.RADIX.Natal).draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void orbsAndColours() throws Exception {
+        Core core = TestApp.signedInCore();
+        RecyclerView list = openSettings(core);
+        tap(list, "Orbs");
+        SettingsOrbs orbs = started(core, SettingsOrbs.class).get();
+        tap(orbs.getWindow().getDecorView(), "Sun");
+        drag((SeekBar) rowOf(dialog(), "Conjunction", R.id.seekValue), 75);
+        ShadowDialog.getLatestDialog().dismiss();
+        int sun = AW.PLANETS.Sun.getPlanetId(), conjunction = AW.ASPECTS.Conjunction.getAspectId();
+        assertTrue(TestApp.settle(() -> doc("usersets", AW.DEFAULTS_ORBS_RADIX).toObject(OrbSetModel.class).getOrbForPlanetAndAspect(sun, conjunction) == 7.5));
+        assertEquals(7.5, Core.RADIX.Natal.getOrbSet().getOrbForPlanetAndAspect(sun, conjunction), 0);
+
+        tap(list, "Colours");
+        SettingsColors colours = started(core, SettingsColors.class).get();
+        tap(colours.getWindow().getDecorView(), "Sun");
+        RecyclerView fields = dialog().findViewById(R.id.colorFields);
+        clickInside(fields.getChildAt(3));
+        ShadowDialog.getLatestDialog().dismiss();
+        int picked = Color.parseColor(colours.getResources().getStringArray(R.array.palette_colors)[3]);
+        assertTrue(TestApp.settle(() -> Color.parseColor(stored().getPlanets().get(sun).getColor()) == picked));
+        assertEquals(picked, AW.PLANETS.Sun.getPlanetColor());
+    }
+
+    static void clickInside(View v) {
+        if (v.hasOnClickListeners()) v.performClick();
+        else for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickInside(((ViewGroup) v).getChildAt(i));
+        idle();
     }
 }

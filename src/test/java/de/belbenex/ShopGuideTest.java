@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -59,14 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopGuideTest {
 
-    /**
-     * First run: Start's language dialog; then the user registers and verifies (signed in), and
-     * the next launch of Start opens Core with settings in that language.
-     */
-    static Core core(int languageButton) throws Exception {
+    /** As TestApp.signedInCore, with German chosen on first run (the shop's drawer group is German only). */
+    static Core germanCore() throws Exception {
         TestApp.freshServers();
         Robolectric.buildActivity(Start.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(languageButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_german).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TestApp.verifiedUser("user@mail.example", "secret1");
         Start start = Robolectric.buildActivity(Start.class).setup().get();
@@ -110,7 +108,7 @@ public class ShopGuideTest {
     static void drawer(Core core, int id) {
         NavigationView nav = core.findViewById(R.id.nav_view);
         ((DrawerLayout) core.findViewById(R.id.drawer_layout)).openDrawer(nav, false);
-        TestApp.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         CharSequence title = nav.getMenu().findItem(id).getTitle();
         TextView entry = find(nav, t -> t.getText().toString().equals(title.toString()));
         assertNotNull("drawer shows " + title, entry);
@@ -119,7 +117,7 @@ public class ShopGuideTest {
     }
 
     static Core shop() throws Exception {
-        Core core = core(R.id.btn_german);
+        Core core = germanCore();
         drawer(core, R.id.nav_buy_chart);
         tap(core.findViewById(R.id.button_shop));
         assertTrue(TestApp.settle(() -> !text(core, R.id.product_info).isEmpty()));
@@ -178,7 +176,6 @@ public class ShopGuideTest {
         tap(ada[0]);
         assertTrue(text(buy, R.id.name).contains("Lovelace"));
         tap(buy.findViewById(R.id.button_buy_product));
-        TestApp.settle(() -> false);
         assertEquals("billing flow ran without a toast", 1, ShadowToast.shownToastCount());
         assertTrue(TestApp.shown(buy, R.id.button_buy_product));
         assertFalse(TestApp.shown(buy, R.id.button_download_product));
@@ -234,12 +231,16 @@ public class ShopGuideTest {
 
     /** The user's chosen symbol font (as the settings dialog stores it), then the guide from the drawer. */
     static Core guide() throws Exception {
-        Core core = core(R.id.btn_english);
+        Core core = TestApp.signedInCore();
         SettingsModelBase settings = UserSettings.getInstance().getSettings();
         settings.setSymbolFont(AW.FONT.IxAstroGanza.getFilenameNoDirExt());
         UserSettings.getInstance().updateSettings(settings);
         drawer(core, R.id.nav_guide);
         return core;
+    }
+
+    static String html(Core core, int id) {
+        return HtmlCompat.fromHtml(core.getString(id), HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
     }
 
     /** Scrolls the topic list until the title shows. */
@@ -268,7 +269,7 @@ public class ShopGuideTest {
         tap(topic(list, core.getString(R.string.title_create_charts)));
         Dialog text = ShadowDialog.getLatestDialog();
         assertEquals(core.getString(R.string.title_create_charts), ((TextView) text.findViewById(R.id.toolbarTitle)).getText().toString());
-        assertNotNull(find(text.findViewById(R.id.textLayout), t -> t.getText().toString().startsWith("Tap the + button in the chart list.")));
+        assertNotNull(find(text.findViewById(R.id.textLayout), t -> t.getText().toString().equals(html(core, R.string.info_create_charts))));
         text.dismiss();
         tap(topic(list, core.getString(R.string.title_zodiac)));
         assertSymbolTable(ShadowDialog.getLatestDialog().findViewById(R.id.textLayout));
@@ -279,7 +280,7 @@ public class ShopGuideTest {
     public void guideInLandscapeShowsTopicBesideListInChosenFont() throws Exception {
         Core core = guide();
         View textLayout = core.findViewById(R.id.textLayout);
-        assertNotNull(find(textLayout, t -> t.getText().toString().startsWith("Tap the + button in the chart list.")));
+        assertNotNull(find(textLayout, t -> t.getText().toString().equals(html(core, R.string.info_create_charts))));
         tap(topic(core.findViewById(R.id.recyclerView), core.getString(R.string.title_zodiac)));
         TestApp.settle(() -> find(textLayout, t -> t.getId() == R.id.sign_zodiac) != null);
         assertSymbolTable(textLayout);
@@ -292,7 +293,7 @@ public class ShopGuideTest {
 
     @Test
     public void imprintSendsWebsiteFeedbackAndPrivacyIntents() throws Exception {
-        Core core = core(R.id.btn_english);
+        Core core = TestApp.signedInCore();
         drawer(core, R.id.nav_imprint);
         assertTrue(text(core, R.id.info_about).length() > 0);
         Intent web = tapFor(core, R.id.openWebsite);
@@ -313,7 +314,7 @@ public class ShopGuideTest {
 
     @Test
     public void freeEnglishCoreHasNoShopAndNoDebugButtons() throws Exception {
-        Core core = core(R.id.btn_english);
+        Core core = TestApp.signedInCore();
         NavigationView nav = core.findViewById(R.id.nav_view);
         assertEquals("en", UserSettings.getInstance().getSettings().getLanguage());
         assertFalse(nav.getMenu().findItem(R.id.nav_buy_chart).isVisible());

@@ -276,7 +276,7 @@ public class Update60 extends UpdateInit {
         } else {
             astrotimeLocation = new Location(2867714L, context);
         }
-        settingsModelBase.setDefaultPlace(new Place((int) astrotimeLocation.getCityID(), astrotimeLocation.getCity(), astrotimeLocation.getRegion(), astrotimeLocation.getIso(), astrotimeLocation.getCountry(), astrotimeLocation.getLatitude(), astrotimeLocation.getLongitude(), astrotimeLocation.getTimezone(), 0));
+        settingsModelBase.setDefaultPlace(new Place((int) astrotimeLocation.getCityID(), astrotimeLocation.getCity(), astrotimeLocation.getRegion(), astrotimeLocation.getCountry(), astrotimeLocation.getIso(), astrotimeLocation.getLatitude(), astrotimeLocation.getLongitude(), astrotimeLocation.getTimezone(), 0));
         setCharttypeOptions(settingsModelBase.getSynastry(), Arrays.asList(Constants.KEYS.PlanetsSynastryRadix, Constants.KEYS.PlanetsSynastryAspectarian, Constants.KEYS.AspectsSynastryRadix, Constants.KEYS.AspectsSynastryAspectarian));
         setCharttypeOptions(settingsModelBase.getCompcomb(), Arrays.asList(Constants.KEYS.PlanetsComparesRadix, Constants.KEYS.PlanetsComparesAspectarian, Constants.KEYS.AspectsComparesRadix, Constants.KEYS.AspectsComparesAspectarian));
         settingsModelBase.getCompcomb().getOptionsInt().put(Constants.KEYS.CompositMode.getKey(), prefs.getBoolean(Constants.KEYS.CompositMode.getKey(), true) ? 1 : 0);

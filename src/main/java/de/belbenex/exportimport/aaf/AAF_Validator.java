@@ -187,7 +187,7 @@ public class AAF_Validator {
             rowAW.setRowLPOS(row_l);
             chartData = setRowAWValues(chartData, rowAW, rowB93);
         } else {
-            chartData = setAAFValues(chartData, rowA93, rowB93, dt);
+            chartData = setAAFValues(chartData, rowA93, rowB93, chartData.getChartDateUTC());
         }
         // The comment is applied in both branches, but only when it passes isValidCOM.
         rowB93.setRowCOM(row_c);
