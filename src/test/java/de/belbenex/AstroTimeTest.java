@@ -9,11 +9,6 @@ import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
-
 import org.geonames.server.GeoNamesServer;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -46,10 +41,11 @@ import de.belbenex.settings.UserSettings;
 import de.belbenex.utils.Location;
 
 import static de.belbenex.ChartTypesTest.click;
-import static de.belbenex.ChartTypesTest.find;
-import static de.belbenex.ChartTypesTest.inked;
 import static de.belbenex.ChartTypesTest.text;
 import static de.belbenex.ChartTypesTest.texts;
+import static de.belbenex.TestApp.draw;
+import static de.belbenex.TestApp.find;
+import static de.belbenex.TestApp.inked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +97,7 @@ public class AstroTimeTest {
         assertEquals("AstroTime", core.getTitle().toString());
         assertEquals("AT Vienna", text(core, R.id.single_birthLocation));
         assertEquals(shown(9, 20), text(core, R.id.single_birthDateTime));
-        assertTrue(inked(core.findViewById(R.id.tabRadix)) > 0.2);
+        assertTrue(inked(draw(core.findViewById(R.id.tabRadix))) > 0.2);
 
         assertTrue(menu(core, R.id.menu_play_stop));
         at(9, 21);
@@ -125,10 +121,9 @@ public class AstroTimeTest {
                 text(save, R.id.lastName) + " " + text(save, R.id.setDateOfBirth) + " " + text(save, R.id.setTimeOfBirth) + " " + text(save, R.id.birthOffset));
         save.findViewById(R.id.button_save).performClick();
         assertTrue(TestApp.settle(() -> TestApp.visibleFragment(core) instanceof FragChartNatal && TestApp.visibleFragment(core).getView() != null));
-        Task<QuerySnapshot> charts = FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid()).collection("charts").get();
-        assertTrue(TestApp.settle(charts::isComplete));
-        ChartModel saved = charts.getResult().getDocuments().get(0).toObject(ChartModel.class);
-        assertEquals(1, charts.getResult().size());
+        List<ChartModel> charts = TestApp.accountCharts();
+        ChartModel saved = charts.get(0);
+        assertEquals(1, charts.size());
         assertEquals("AstroTime Vienna 3600000", saved.lastname + " " + saved.birthplace.getCity() + " " + saved.tzoffset);
     }
 

@@ -1,6 +1,5 @@
 package de.belbenex;
 
-import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ public class ChartCalculationTest {
     @Before
     public void setUp() throws Exception {
         TestApp.signedInCore();
-        model = TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        model = TestApp.saveAda();
     }
 
     private ChartNatal chart(AW.HOUSES houses) {

@@ -1,6 +1,7 @@
 package de.belbenex;
 
 import android.app.Dialog;
+import android.view.ViewConfiguration;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,14 +28,14 @@ import de.belbenex.fragments.FragChartSynastry;
 import de.belbenex.fragments.FragChartTransit;
 
 import static de.belbenex.ChartListTest.click;
-import static de.belbenex.ChartListTest.dialog;
-import static de.belbenex.ChartListTest.drawer;
 import static de.belbenex.ChartListTest.row;
-import static de.belbenex.ChartListTest.rows;
-import static de.belbenex.ChartListTest.stored;
 import static de.belbenex.ChartListTest.str;
-import static de.belbenex.ChartListTest.text;
-import static de.belbenex.ChartListTest.touch;
+import static de.belbenex.TestApp.accountCharts;
+import static de.belbenex.TestApp.dialog;
+import static de.belbenex.TestApp.drawer;
+import static de.belbenex.TestApp.rows;
+import static de.belbenex.TestApp.text;
+import static de.belbenex.TestApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class ChartEditTest {
 
     /** Long-presses the chart's row and returns DialogChartlist. */
     static Dialog longPress(Core core, String name) {
-        touch(row(core.findViewById(R.id.chartList), name), true);
+        touch(row(core.findViewById(R.id.chartList), name), ViewConfiguration.getLongPressTimeout() + 100);
         Dialog menu = dialog();
         assertEquals(str(R.string.choose_charttype), text(menu, R.id.toolbarTitle));
         return menu;
@@ -116,7 +117,7 @@ public class ChartEditTest {
 
         click(form, R.id.switchHouseSystem);
         RecyclerView houses = dialog().findViewById(R.id.recyclerView);
-        touch(row(houses, str(AW.HOUSES.Koch.getStrResID())), false);
+        touch(row(houses, str(AW.HOUSES.Koch.getStrResID())), 10);
         assertEquals(str(AW.HOUSES.Koch.getStrResID()), text(form, R.id.switchHouseSystem));
 
         save(form);
@@ -124,7 +125,7 @@ public class ChartEditTest {
         click(dialog(), android.R.id.button1);
         assertEquals("Ada Lovelace", natalName(core));
 
-        List<ChartModel> charts = stored();
+        List<ChartModel> charts = accountCharts();
         assertEquals(1, charts.size());
         ChartModel m = charts.get(0);
         assertEquals(Arrays.asList("Ada", "Lovelace", AW.CHARTTYPE.genderFemale.getQrCodeID(), "1990-06-15T12:30:00.000Z", 9000000, "Munich", "Munich", AW.HOUSES.Koch.getHouseID()),
@@ -155,7 +156,7 @@ public class ChartEditTest {
         save(form);
         assertEquals(str(R.string.error_lastName), text(form, R.id.snackbar_text));
         ((EditText) form.findViewById(R.id.lastName)).setText("Lovelace");
-        ChartListTest.idle(10000); // the first message times out
+        TestApp.idle(10000); // the first message times out
         save(form);
         assertEquals(str(R.string.error_birth_city), text(form, R.id.snackbar_text));
         pickPlace(form, R.id.placeOfBirth, "Mun");
@@ -164,13 +165,13 @@ public class ChartEditTest {
         click(dialog(), android.R.id.button2);
         assertTrue(form.isShowing());
         assertTrue(TestApp.visibleFragment(core) instanceof FragChartList);
-        assertTrue(stored().isEmpty());
+        assertTrue(accountCharts().isEmpty());
     }
 
     @Test
     public void editFromLongPressReplacesTheChart() throws Exception {
-        Core core = ChartListTest.coreWithAda();
-        String id = stored().get(0).id;
+        Core core = TestApp.coreWithAda();
+        String id = accountCharts().get(0).id;
         Dialog menu = longPress(core, "Ada Lovelace");
         click(menu, R.id.menu_edit);
         Dialog form = dialog();
@@ -182,7 +183,7 @@ public class ChartEditTest {
         save(form);
         assertEquals("Ada King", natalName(core));
 
-        List<ChartModel> charts = stored();
+        List<ChartModel> charts = accountCharts();
         assertEquals(1, charts.size());
         assertEquals(Arrays.asList(id, "King", "1990-06-15T12:30:00.000Z", 7200000, "Munich", "Vienna"), Arrays.asList(charts.get(0).id, charts.get(0).lastname,
                 charts.get(0).dateTime, charts.get(0).tzoffset, charts.get(0).birthplace.getCity(), charts.get(0).residence.getCity()));
@@ -192,11 +193,11 @@ public class ChartEditTest {
 
     @Test
     public void deleteFromLongPressAsksAndRestartsTheList() throws Exception {
-        Core core = ChartListTest.coreWithAda();
+        Core core = TestApp.coreWithAda();
         click(longPress(core, "Ada Lovelace"), R.id.menu_delete);
         assertEquals(str(R.string.message_horoscope_delete), text(dialog(), android.R.id.message));
         click(dialog(), android.R.id.button2);
-        assertEquals(1, stored().size());
+        assertEquals(1, accountCharts().size());
 
         click(longPress(core, "Ada Lovelace"), R.id.menu_delete);
         click(dialog(), android.R.id.button1);
@@ -204,12 +205,12 @@ public class ChartEditTest {
         Core again = Core.getInstance();
         assertTrue(TestApp.settle(() -> TestApp.shown(again, R.id.empty)));
         assertTrue(rows(again).isEmpty());
-        assertTrue(stored().isEmpty());
+        assertTrue(accountCharts().isEmpty());
     }
 
     @Test
     public void longPressGridOpensTheFreeChartTypes() throws Exception {
-        Core core = ChartListTest.coreWithAda();
+        Core core = TestApp.coreWithAda();
         RecyclerView grid = longPress(core, "Ada Lovelace").findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList(str(R.string.title_natal_chart), str(R.string.title_transit), str(R.string.title_solar), str(R.string.compares),
                 str(R.string.title_synastry)), rows(grid));

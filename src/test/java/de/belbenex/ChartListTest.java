@@ -2,37 +2,21 @@ package de.belbenex;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,10 +24,16 @@ import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
-import de.belbenex.astrolib.models.ChartModel;
 import de.belbenex.constants.Constants;
 import de.belbenex.utils.CompareCharts;
 
+import static de.belbenex.TestApp.coreWithAda;
+import static de.belbenex.TestApp.dialog;
+import static de.belbenex.TestApp.documents;
+import static de.belbenex.TestApp.idle;
+import static de.belbenex.TestApp.pull;
+import static de.belbenex.TestApp.rows;
+import static de.belbenex.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,21 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChartListTest {
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static Dialog dialog() {
-        idle(0);
-        return ShadowDialog.getLatestDialog();
-    }
-
     static View find(Object dialogOrView, int id) {
         return dialogOrView instanceof Dialog ? ((Dialog) dialogOrView).findViewById(id) : ((View) dialogOrView).findViewById(id);
-    }
-
-    static String text(Object dialogOrView, int id) {
-        return ((TextView) find(dialogOrView, id)).getText().toString();
     }
 
     static void click(Object dialogOrView, int id) {
@@ -81,87 +58,11 @@ public class ChartListTest {
         return TestApp.context().getString(id);
     }
 
-    /** Headlines and names of the list rows as laid out. */
-    static List<String> rows(RecyclerView list) {
-        idle(50);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView t = row.findViewById(R.id.headline) != null ? row.findViewById(R.id.headline) : row.findViewById(R.id.name);
-            if (t == null) t = row.findViewById(R.id.menuTitle);
-            if (t == null) t = row.findViewById(R.id.itemName);
-            rows.add(t.getText().toString());
-        }
-        return rows;
-    }
-
-    static List<String> rows(Core core) {
-        return rows((RecyclerView) core.findViewById(R.id.chartList));
-    }
-
     /** The row showing the given text. */
     static View row(RecyclerView list, String name) {
         int i = rows(list).indexOf(name);
         assertTrue(name + " in " + rows(list), i >= 0);
         return list.getChildAt(i);
-    }
-
-    /** A finger tap, or a press held past the long-press time. */
-    static void touch(View v, boolean longPress) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 10);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(0);
-    }
-
-    /** A finger pulling the list down from its top. */
-    static void pull(ViewGroup swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 10 + i * 60, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 610, 0));
-        idle(500);
-        // Robolectric runs the spinner's animation but never calls the view's onAnimationEnd, which ends a pull.
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(swipe.getChildAt(swipe.getChildAt(0) instanceof RecyclerView ? 1 : 0));
-    }
-
-    /** Taps a drawer item. */
-    static void drawer(Core core, int item) {
-        ((NavigationView) core.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle(0);
-    }
-
-    /** The chart documents of the signed-in account. */
-    static List<ChartModel> stored() {
-        QuerySnapshot[] result = new QuerySnapshot[1];
-        FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .collection("charts").get().addOnSuccessListener(s -> result[0] = s);
-        assertTrue(TestApp.settle(() -> result[0] != null));
-        List<ChartModel> charts = new ArrayList<>();
-        for (QueryDocumentSnapshot d : result[0]) {
-            ChartModel m = d.toObject(ChartModel.class);
-            m.id = d.getId();
-            charts.add(m);
-        }
-        return charts;
-    }
-
-    static ChartModel ada() {
-        return TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
-    }
-
-    /** Core with Ada's chart in the list, reloaded as the drawer's chart-list item does. */
-    static Core coreWithAda() throws Exception {
-        Core core = TestApp.signedInCore();
-        ada();
-        drawer(core, R.id.nav_chart_list);
-        assertTrue(TestApp.settle(() -> rows(core).contains("Ada Lovelace")));
-        return core;
     }
 
     @Test
@@ -234,7 +135,7 @@ public class ChartListTest {
 
     @Test
     public void aafFilesTheAccountLacksOfferCompare() throws Exception {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
+        File folder = documents();
         assertTrue(folder.mkdirs());
         for (String name : new String[]{"a.aaf", "b.AAF", "notes.txt"}) {
             assertTrue(new File(folder, name).createNewFile());

@@ -2,11 +2,6 @@ package de.belbenex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -30,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,10 +33,13 @@ import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 
+import static de.belbenex.TestApp.draw;
+import static de.belbenex.TestApp.find;
+import static de.belbenex.TestApp.inked;
+import static de.belbenex.TestApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 19-28: the chart types a FREE user opens from the chart list's long-press grid. Expected
@@ -60,15 +57,6 @@ public class ChartTypesTest {
     @After
     public void systemClock() {
         DateTimeUtils.setCurrentMillisSystem();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** The shown texts under v, in screen order. */
@@ -105,33 +93,15 @@ public class ChartTypesTest {
         return core.getString(R.string.min_max_date_only, DateTimeFormat.shortDate().print(from), DateTimeFormat.shortDate().print(to));
     }
 
-    /** Share of the view's pixels that differ from its corner: a drawn wheel covers much of it. */
-    static double inked(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        int bg = b.getPixel(0, 0), n = 0;
-        for (int x = 0; x < b.getWidth(); x += 2) for (int y = 0; y < b.getHeight(); y += 2) if (b.getPixel(x, y) != bg) n++;
-        return 4.0 * n / (b.getWidth() * b.getHeight());
-    }
-
     static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
-    /** A finger on the view: pressed for the given time, then lifted. */
-    static void touch(View v, long millis) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 5, 5, 0));
-        TestApp.settle();
-    }
-
     /** Core with Ada and Bob in the chart list. */
     static Core listWithCharts() throws Exception {
         Core core = TestApp.signedInCore();
-        TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        TestApp.saveAda();
         TestApp.saveChart("Bob", "Builder", AW.CHARTTYPE.genderMale, new DateTime(1990, 12, 15, 12, 0), 3600000, TestApp.MUNICH);
         core.recreate();
         assertTrue("list shows the charts", TestApp.settle(() -> Core.getInstance() != null && find(Core.getInstance().getWindow().getDecorView(), "Bob Builder") != null));
@@ -184,7 +154,7 @@ public class ChartTypesTest {
         assertEquals("Transits", core.getTitle().toString());
         assertEquals("Ada Lovelace", text(core, R.id.baseName));
         assertEquals(date(2026, 12, 17) + " 10:00", text(core, R.id.nowDate) + " " + text(core, R.id.nowTime));
-        assertTrue(inked(core.findViewById(R.id.tabRadix)) > 0.2);
+        assertTrue(inked(draw(core.findViewById(R.id.tabRadix))) > 0.2);
         click(core, R.id.button_positions);
         click(core, R.id.planetsButton);
         // natal Sun 84.0699, transit Sun 265.4269
@@ -246,7 +216,7 @@ public class ChartTypesTest {
         assertEquals("Solar return", core.getTitle().toString());
         // libswe: the Sun is back at 84.0699 on 2026-06-15 03:23:45 UT
         assertEquals(date(2026, 6, 15) + " 05:23", text(core, R.id.nowDate) + " " + text(core, R.id.nowTime));
-        assertTrue(inked(core.findViewById(R.id.tabRadix)) > 0.2);
+        assertTrue(inked(draw(core.findViewById(R.id.tabRadix))) > 0.2);
         assertEquals("2026", text(core, R.id.dateUnit));
         assertFalse(core.findViewById(R.id.setDate).isShown() || core.findViewById(R.id.setTime).isShown());
         click(core, R.id.button_positions);
@@ -288,7 +258,7 @@ public class ChartTypesTest {
         click(core, R.id.calcButton);
         assertEquals(1, ((ViewSwitcher) core.findViewById(R.id.chartChooserSwitcher)).getDisplayedChild());
         assertEquals("Ada Lovelace / Bob Builder", text(core, R.id.baseName) + " / " + text(core, R.id.nowName));
-        assertTrue(inked(core.findViewById(R.id.tabRadix)) > 0.2);
+        assertTrue(inked(draw(core.findViewById(R.id.tabRadix))) > 0.2);
         // Ada's Sun 84.0699 opposes Bob's Sun 263.2068
         assertEquals(Arrays.asList("SUN", "a", "1", "a", "Opposition", "-00°51'47\" a"), aspects(core));
         click(core, R.id.button_interpretations);

@@ -8,20 +8,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.OpenableColumns;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.*;
-import com.google.android.gms.tasks.Task;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -39,20 +32,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.models.ChartData;
-import de.belbenex.astrolib.models.ChartModel;
 import de.belbenex.constants.Constants;
 import de.belbenex.exportimport.ExportChartDialog;
 import de.belbenex.exportimport.aaf.AAF_Validator;
 import de.belbenex.settings.UserSettings;
 import de.belbenex.viewholder.HolderChartNatal;
 
+import static de.belbenex.TestApp.coreWithAda;
+import static de.belbenex.TestApp.documents;
+import static de.belbenex.TestApp.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,17 +61,6 @@ public class ExportTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    static Core coreWithAda() throws Exception {
-        Core core = TestApp.signedInCore();
-        TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
-        return core;
-    }
-
-    static void drawer(Core core, int item) {
-        ((NavigationView) core.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        TestApp.settle(() -> TestApp.visibleFragment(core) != null && TestApp.visibleFragment(core).getView() != null);
     }
 
     /** Chart list → long-press the chart → menu_export: the export dialog. */
@@ -95,9 +78,7 @@ public class ExportTest {
             }
             return false;
         }));
-        long t = SystemClock.uptimeMillis();
-        row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestApp.touch(row[0], 1000);
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_export).performClick();
         TestApp.settle();
         return (ExportChartDialog) ShadowDialog.getLatestDialog();
@@ -126,21 +107,6 @@ public class ExportTest {
             assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
         return send;
-    }
-
-    static File documents() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
-    }
-
-    static List<ChartModel> accountCharts() {
-        Task<QuerySnapshot> t = FirebaseFirestore.getInstance().collection("users")
-                .document(FirebaseAuth.getInstance().getCurrentUser().getUid()).collection("charts").get();
-        TestApp.settle(t::isComplete);
-        List<ChartModel> out = new ArrayList<>();
-        for (QueryDocumentSnapshot d : t.getResult()) {
-            out.add(d.toObject(ChartModel.class));
-        }
-        return out;
     }
 
     static void assertAda(ChartData c) {
@@ -242,7 +208,7 @@ public class ExportTest {
         assertEquals(core.getString(R.string.no_charts_to_export), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(documents(), Constants.ASTROWORX_AAF).exists());
 
-        TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        TestApp.saveAda();
         TestApp.saveChart("Alan", "Turing", AW.CHARTTYPE.genderMale, new DateTime(1912, 6, 23, 2, 15), 0, TestApp.MUNICH);
         drainStarted();
         button.performClick();

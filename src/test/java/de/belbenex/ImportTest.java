@@ -43,6 +43,7 @@ import de.belbenex.utils.CompareCharts;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static de.belbenex.ExportTest.*;
+import static de.belbenex.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,12 +58,6 @@ public class ImportTest {
     @Before
     public void phoneStorage() throws Exception {
         new ExportTest().phoneStorage();
-    }
-
-    static <T extends Activity> T started(Class<T> type) {
-        Intent next = nextStarted();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Names on the import list's rows, once it shows n. */
@@ -110,7 +105,7 @@ public class ImportTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         core.findViewById(R.id.import_qrcode).performClick();
-        ImportQRCode importer = started(ImportQRCode.class);
+        ImportQRCode importer = started(ImportQRCode.class).get();
         ZXingScannerView scanner = (ZXingScannerView) ((ViewGroup) importer.findViewById(android.R.id.content)).getChildAt(0);
         scanner.decode(qr("https://example.org/radix?gn=Eve"));
         TestApp.settle(() -> snackbar(importer) != null);
@@ -137,7 +132,7 @@ public class ImportTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "charts.aaf");
         Files.writeString(file.toPath(), (TURING + FRIDA));
         openWith(Uri.fromFile(file));
-        AAF_Import importer = started(AAF_Import.class);
+        AAF_Import importer = started(AAF_Import.class).get();
         assertEquals(List.of("Alan Turing", " Frida"), rows(importer, 2));
         importer.findViewById(R.id.button_import_all).performClick();
         assertTrue(TestApp.settle(() -> accountCharts().size() == 2));
@@ -155,7 +150,7 @@ public class ImportTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
                 new ByteArrayInputStream((TURING + FRIDA).getBytes()));
         openWith(uri);
-        AAF_Import importer = started(AAF_Import.class);
+        AAF_Import importer = started(AAF_Import.class).get();
         rows(importer, 2);
         ((RecyclerView) importer.findViewById(R.id.aaf_import_list)).getChildAt(1).findViewById(R.id.cbxImportChart).performClick();
         importer.findViewById(R.id.button_import_selected).performClick();
@@ -179,7 +174,7 @@ public class ImportTest {
 
         Files.writeString(file.toPath(), ("Lovelace,Ada\n" + "x".repeat(200 * 1024 - 14)));
         openWith(Uri.fromFile(file));
-        AAF_Import importer = started(AAF_Import.class);
+        AAF_Import importer = started(AAF_Import.class).get();
         TestApp.settle(() -> importer.getString(R.string.wrong_file_format).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(importer.getString(R.string.wrong_file_format), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) importer.findViewById(R.id.aaf_import_list)).getChildCount());
@@ -198,7 +193,7 @@ public class ImportTest {
         drawer(core, R.id.nav_import_export);
         drainStarted();
         core.findViewById(R.id.sync_aaf_firebase).performClick();
-        CompareCharts compare = started(CompareCharts.class);
+        CompareCharts compare = started(CompareCharts.class).get();
         List<String> missing = rows(compare, 2);
         assertEquals(Set.of(" Frida", "Alan Turing"), new HashSet<>(missing));
         ((RecyclerView) compare.findViewById(R.id.aaf_import_list)).getChildAt(missing.indexOf(" Frida")).findViewById(R.id.cbxImportChart).performClick();
@@ -208,7 +203,7 @@ public class ImportTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(compare).getBoolean("aafFileImportDone", true));
 
         core.findViewById(R.id.sync_aaf_firebase).performClick();
-        CompareCharts again = started(CompareCharts.class);
+        CompareCharts again = started(CompareCharts.class).get();
         assertEquals(List.of("Alan Turing"), rows(again, 1));
         again.findViewById(R.id.button_import_all).performClick();
         assertTrue(TestApp.settle(() -> nextStarted() != null));

@@ -2,10 +2,6 @@ package de.belbenex;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,16 +9,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,11 +30,14 @@ import de.belbenex.settings.UserSettings;
 import de.belbenex.synchronize.ChartHandler;
 import de.belbenex.utils.DataBase;
 
+import static de.belbenex.TestApp.dialog;
+import static de.belbenex.TestApp.draw;
+import static de.belbenex.TestApp.inked;
+import static de.belbenex.TestApp.userDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 13-18: the natal chart as the user opens it from the chart list. Ada is born 1990-06-15
@@ -56,7 +51,7 @@ public class NatalChartTest {
     /** Signs in, saves the chart, lets Core load the list anew and taps the chart's row. */
     private void openNatal(String comment) throws Exception {
         core = TestApp.signedInCore();
-        chart = TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        chart = TestApp.saveAda();
         if (comment != null) { // FREE hides the comment field; such charts come from imports or a paid device
             chart.metaData.comment = comment;
             boolean[] saved = new boolean[1];
@@ -66,10 +61,7 @@ public class NatalChartTest {
         core.recreate(); // Core loads the chart list anew
         assertTrue("the list shows the chart", TestApp.settle(() -> row(Core.getInstance().findViewById(R.id.chartList), "Ada Lovelace") != null));
         core = Core.getInstance();
-        View row = row(core.findViewById(R.id.chartList), "Ada Lovelace");
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        TestApp.touch(row(core.findViewById(R.id.chartList), "Ada Lovelace"), 50);
         assertTrue(TestApp.settle(() -> TestApp.visibleFragment(core) instanceof FragChartNatal && TestApp.shown(core, R.id.tabRadix)));
     }
 
@@ -83,15 +75,11 @@ public class NatalChartTest {
 
     private void click(int id) {
         core.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TestApp.idle(0);
     }
 
     private String text(int id) {
-        return text(core.getWindow().getDecorView(), id);
+        return TestApp.text(core, id);
     }
 
     /** Each row of the list as the user scrolls through it: the texts of its shown TextViews, joined by "|". */
@@ -119,32 +107,11 @@ public class NatalChartTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
     }
 
-    private static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
-    /** Share of pixels that differ from the top left one (the background). */
-    private static double inked(Bitmap b) {
-        int bg = b.getPixel(0, 0), n = 0;
-        for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) != bg) n++;
-        return n / (double) (b.getWidth() * b.getHeight());
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static DocumentSnapshot stored(DocumentReference ref) {
         DocumentSnapshot[] doc = new DocumentSnapshot[1];
         ref.get().addOnSuccessListener(d -> doc[0] = d);
         TestApp.settle(() -> doc[0] != null);
         return doc[0];
-    }
-
-    private static DocumentReference user() {
-        return FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     /** The title of a natal text in the radix table and language the app uses for it. */
@@ -205,7 +172,7 @@ public class NatalChartTest {
         click(R.id.sorting_planets);
         item(list, 1).performClick();
         assertTrue(TestApp.settle(() -> dialog() instanceof DialogMultipleTexts));
-        assertEquals("Moon Opposition Ascendant", text(dialog().getWindow().getDecorView(), R.id.toolbarTitle));
+        assertEquals("Moon Opposition Ascendant", TestApp.text(dialog(), R.id.toolbarTitle));
         String texts = rows(dialog().findViewById(R.id.recyclerView)).get(0);
         assertTrue(texts, texts.startsWith("Orb: -02°39'07\" (separating)\nDistance: 177°20'53\"\nMidpoint: 15°50'58\" Sagittarius|" + dbTitle("AC_MO_OPP") + "|"));
     }
@@ -239,7 +206,7 @@ public class NatalChartTest {
         item(list, 0).performClick();
         assertTrue(TestApp.settle(() -> dialog() instanceof DialogMultipleTexts));
         Dialog sun = dialog();
-        assertEquals("Sun", text(sun.getWindow().getDecorView(), R.id.toolbarTitle));
+        assertEquals("Sun", TestApp.text(sun, R.id.toolbarTitle));
         List<String> texts = rows(sun.findViewById(R.id.recyclerView));
         assertTrue(texts.get(0).startsWith("Sun in Gemini|") && texts.get(1).startsWith("Sun in the 10th house|"));
         sun.dismiss();
@@ -274,7 +241,7 @@ public class NatalChartTest {
     @Test
     public void displayOptions() throws Exception {
         openNatal("Born during a thunderstorm");
-        DocumentReference settings = user().collection("settings").document("base");
+        DocumentReference settings = userDocument().collection("settings").document("base");
         assertFalse(TestApp.shown(core, R.id.chartButtons));
         click(R.id.info_bar_slider);
         assertTrue(TestApp.shown(core, R.id.chartButtons));
@@ -290,7 +257,7 @@ public class NatalChartTest {
         TestApp.settle(() -> "GO".equals(text(R.id.pickerHouseSystem)));
         assertEquals("GO", text(R.id.pickerHouseSystem));
         assertFalse(placidus.sameAs(draw(core.findViewById(R.id.tabRadix))));
-        assertEquals(AW.HOUSES.Koch.getHouseID(), stored(user().collection("charts").document(chart.id)).toObject(ChartModel.class).options.housesystem);
+        assertEquals(AW.HOUSES.Koch.getHouseID(), stored(userDocument().collection("charts").document(chart.id)).toObject(ChartModel.class).options.housesystem);
         click(R.id.button_positions);
         click(R.id.housesButton);
         // Koch cusp 2 from libswe swe_houses: 195.910022
@@ -298,8 +265,8 @@ public class NatalChartTest {
         assertEquals(List.of("F|Virgo|House 1|17°10'32\"", "G|Libra|House 2|15°54'36\""), houses.subList(0, 2));
 
         click(R.id.chartNotice);
-        assertEquals("Born during a thunderstorm", text(dialog().getWindow().getDecorView(), R.id.description));
-        assertEquals("Born during a thunderstorm", stored(user().collection("charts").document(chart.id)).toObject(ChartModel.class).metaData.comment);
+        assertEquals("Born during a thunderstorm", TestApp.text(dialog(), R.id.description));
+        assertEquals("Born during a thunderstorm", stored(userDocument().collection("charts").document(chart.id)).toObject(ChartModel.class).metaData.comment);
         click(R.id.info_bar_slider);
         assertFalse(TestApp.shown(core, R.id.chartButtons));
         assertEquals(true, stored(settings).getBoolean("showQuickInfo"));

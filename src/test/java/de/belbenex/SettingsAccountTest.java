@@ -25,9 +25,9 @@ import de.belbenex.settings.SettingsLicence;
 
 import static de.belbenex.SettingsTest.idle;
 import static de.belbenex.SettingsTest.openSettings;
-import static de.belbenex.SettingsTest.started;
 import static de.belbenex.SettingsTest.stored;
 import static de.belbenex.SettingsTest.tap;
+import static de.belbenex.TestApp.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,7 +57,7 @@ public class SettingsAccountTest {
     public void deleteAccountAfterReauthentication() throws Exception {
         Core core = TestApp.signedInCore();
         tap(openSettings(core), "Delete account");
-        SettingsAccount screen = started(core, SettingsAccount.class).get();
+        SettingsAccount screen = started(SettingsAccount.class).get();
         delete(screen, "wrong");
         assertNotNull("a wrong password keeps the account", FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -73,7 +73,7 @@ public class SettingsAccountTest {
     public void unpaidLicenceRefusesTheLetterhead() throws Exception {
         Core core = TestApp.signedInCore();
         tap(openSettings(core), "Licence");
-        SettingsLicence screen = started(core, SettingsLicence.class).get();
+        SettingsLicence screen = started(SettingsLicence.class).get();
         assertFalse("no active licence", TestApp.shown(screen, R.id.purchasedDetails));
         assertTrue(TestApp.shown(screen, R.id.btn_purchase_subscription));
         screen.findViewById(R.id.button_custom_data).performClick();
@@ -89,7 +89,7 @@ public class SettingsAccountTest {
                 + "\"purchaseTime\":" + System.currentTimeMillis() + ",\"autoRenewing\":true,\"acknowledged\":true}", "forged"));
         try {
             tap(openSettings(core), "Licence");
-            SettingsLicence screen = started(core, SettingsLicence.class).get();
+            SettingsLicence screen = started(SettingsLicence.class).get();
             assertFalse(TestApp.shown(screen, R.id.purchasedDetails));
             screen.findViewById(R.id.button_custom_data).performClick();
             assertEquals(screen.getString(R.string.no_licence_buy_first), ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,8 @@
 package de.belbenex;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,15 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -60,6 +52,7 @@ import de.belbenex.settings.SettingsModelBase;
 import de.belbenex.utils.DataBase;
 import de.belbenex.utils.Enums;
 
+import static de.belbenex.TestApp.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     static RecyclerView openSettings(Core core) {
-        ((NavigationView) core.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        TestApp.drawer(core, R.id.nav_settings);
         assertTrue(TestApp.settle(() -> TestApp.visibleFragment(core) instanceof FragSettings && core.findViewById(R.id.recyclerViewItems) != null));
         idle();
         return core.findViewById(R.id.recyclerViewItems);
@@ -125,16 +118,6 @@ public class SettingsTest {
         return ((TextView) ((View) find(list, title).getParent()).findViewById(R.id.subline)).getText().toString();
     }
 
-    /** The activity a row started, as Android would start it. */
-    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        assertTrue(TestApp.settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> a = Robolectric.buildActivity(type, next[0]).setup();
-        idle();
-        return a;
-    }
-
     /** The row (list item) holding the view that shows text and a view with id. */
     static View rowOf(View root, String text, int id) {
         View v = find(root, text);
@@ -143,8 +126,7 @@ public class SettingsTest {
     }
 
     static DocumentSnapshot doc(String collection, String id) {
-        Task<DocumentSnapshot> t = FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .collection(collection).document(id).get();
+        Task<DocumentSnapshot> t = TestApp.userDocument().collection(collection).document(id).get();
         assertTrue(TestApp.settle(t::isComplete));
         return t.getResult();
     }
@@ -203,7 +185,7 @@ public class SettingsTest {
         Core core = TestApp.signedInCore();
         tap(openSettings(core), "Language");
         tap(dialog(), "French");
-        Core again = started(core, Core.class).get();
+        Core again = started(Core.class).get();
         assertTrue(core.isFinishing());
         assertEquals("fr", stored().getLanguage());
         assertTrue("display=1 opens the settings", TestApp.settle(() -> TestApp.visibleFragment(again) instanceof FragSettings));
@@ -213,7 +195,7 @@ public class SettingsTest {
         tap(list, "Theme");
         assertEquals("Theme||Colours of the app.|Dark blue|White|✓|", texts(dialog()));
         tap(dialog(), "Dark blue");
-        Core third = started(again, Core.class).get();
+        Core third = started(Core.class).get();
         assertEquals(Enums.Theme.DarkBlue.ordinal(), stored().getTheme());
         assertEquals(R.style.Theme_Aw_blue, Core.APP_THEME);
         assertTrue(TestApp.settle(() -> TestApp.visibleFragment(third) instanceof FragSettings));
@@ -255,7 +237,7 @@ public class SettingsTest {
     public void chartTypeSettingsLockedToAstroTime() throws Exception {
         Core core = TestApp.signedInCore();
         tap(openSettings(core), "AstroTime");
-        SettingsChart chart = started(core, SettingsChart.class).get();
+        SettingsChart chart = started(SettingsChart.class).get();
         assertTrue(texts(chart.getWindow().getDecorView()).startsWith("Settings|AstroTime|Planets|"));
         assertFalse(TestApp.shown(chart, R.id.chartTypePicker));
         assertFalse("no applying to .aaf files", TestApp.shown(chart, R.id.btn_reset));
@@ -268,7 +250,7 @@ public class SettingsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogLocationPicker);
 
         // What the natal page's apply button runs (PAID): the planet masks go into every .aaf file.
-        File aaf = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME), "ada.aaf");
+        File aaf = new File(TestApp.documents(), "ada.aaf");
         assertTrue(aaf.getParentFile().mkdirs());
         Files.write(aaf.toPath(), "#A93:Lovelace,Ada,f,15.06.1990,12:30,Munich,DE\r\n#B93:*,48N08,11E35,1h00,m\r\n#AW_OPT:1,2,3,4,0,6,7\r\n".getBytes());
         boolean[] done = {false};
@@ -282,16 +264,16 @@ public class SettingsTest {
     @Test
     public void chartListSettings() throws Exception {
         Core core = TestApp.signedInCore();
-        TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        TestApp.saveAda();
         tap(openSettings(core), "Charts");
-        SettingsChartlist screen = started(core, SettingsChartlist.class).get();
+        SettingsChartlist screen = started(SettingsChartlist.class).get();
         assertEquals("Charts||Sort by first name||Show first name first||", texts(screen.getWindow().getDecorView()));
         rowOf(screen.getWindow().getDecorView(), "Show first name first", R.id.switchButton).performClick();
         idle();
         assertEquals(0, stored().getChartlistNameOrder());
         screen.getOnBackPressedDispatcher().onBackPressed();
-        Core again = started(screen, Core.class).get();
-        ((NavigationView) again.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_chart_list, 0);
+        Core again = started(Core.class).get();
+        TestApp.drawer(again, R.id.nav_chart_list);
         assertTrue(TestApp.settle(() -> find(again.getWindow().getDecorView(), "Lovelace Ada") != null));
     }
 
@@ -299,7 +281,7 @@ public class SettingsTest {
     public void emphasisWeights() throws Exception {
         Core core = TestApp.signedInCore();
         tap(openSettings(core), "Emphases");
-        ActivityController<SettingsEmphases> screen = started(core, SettingsEmphases.class);
+        ActivityController<SettingsEmphases> screen = started(SettingsEmphases.class);
         assertFalse("house values are PAID", TestApp.shown(screen.get(), R.id.btn_emphases_values_houses));
         drag((SeekBar) rowOf(screen.get().getWindow().getDecorView(), "Sun", R.id.seekValue), 12);
         assertEquals("12", ((TextView) rowOf(screen.get().getWindow().getDecorView(), "Sun", R.id.txtValue)).getText().toString());
@@ -310,10 +292,9 @@ public class SettingsTest {
     @Test
     public void graphicOptionsEachChangeTheWheel() throws Exception {
         Core core = TestApp.signedInCore();
-        ChartNatal ada = new ChartNatal(core, new ChartData(core, TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale,
-                new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH)));
+        ChartNatal ada = new ChartNatal(core, new ChartData(core, TestApp.saveAda()));
         tap(openSettings(core), "Chart graphics");
-        SettingsGraphics screen = started(core, SettingsGraphics.class).get();
+        SettingsGraphics screen = started(SettingsGraphics.class).get();
         for (AW.GRAPHIC_OPTIONS o : AW.GRAPHIC_OPTIONS.values()) {
             if (!o.name().startsWith("Radix") || o.name().startsWith("RadixStartpoint")) continue;
             Bitmap before = wheel(ada);
@@ -336,7 +317,7 @@ public class SettingsTest {
         Core core = TestApp.signedInCore();
         RecyclerView list = openSettings(core);
         tap(list, "Orbs");
-        SettingsOrbs orbs = started(core, SettingsOrbs.class).get();
+        SettingsOrbs orbs = started(SettingsOrbs.class).get();
         tap(orbs.getWindow().getDecorView(), "Sun");
         drag((SeekBar) rowOf(dialog(), "Conjunction", R.id.seekValue), 75);
         ShadowDialog.getLatestDialog().dismiss();
@@ -345,7 +326,7 @@ public class SettingsTest {
         assertEquals(7.5, Core.RADIX.Natal.getOrbSet().getOrbForPlanetAndAspect(sun, conjunction), 0);
 
         tap(list, "Colours");
-        SettingsColors colours = started(core, SettingsColors.class).get();
+        SettingsColors colours = started(SettingsColors.class).get();
         tap(colours.getWindow().getDecorView(), "Sun");
         RecyclerView fields = dialog().findViewById(R.id.colorFields);
         clickInside(fields.getChildAt(3));

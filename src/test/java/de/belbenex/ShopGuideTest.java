@@ -4,11 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -21,10 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.jaredrummler.android.device.DeviceName;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
@@ -48,6 +40,12 @@ import de.belbenex.settings.SettingsModelBase;
 import de.belbenex.settings.UserSettings;
 import de.belbenex.updates.NewsViewPager;
 
+import static de.belbenex.TestApp.find;
+import static de.belbenex.TestApp.idle;
+import static de.belbenex.TestApp.pull;
+import static de.belbenex.TestApp.text;
+import static de.belbenex.TestApp.touch;
+import static de.belbenex.TestApp.userDocument;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +63,7 @@ public class ShopGuideTest {
         TestApp.freshServers();
         Robolectric.buildActivity(Start.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_german).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         TestApp.verifiedUser("user@mail.example", "secret1");
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         Intent[] next = new Intent[1];
@@ -75,21 +73,6 @@ public class ShopGuideTest {
         return core;
     }
 
-    static TextView find(View v, Predicate<TextView> p) {
-        if (v instanceof TextView && v.isShown() && p.test((TextView) v))
-            return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null)
-                return f;
-        }
-        return null;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the shown view: its nearest clickable ancestor, or the list row holding it. */
     static void tap(View v) {
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView))
@@ -97,18 +80,16 @@ public class ShopGuideTest {
         if (v.hasOnClickListeners()) {
             v.performClick();
         } else {
-            long t = SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            touch(v, 50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     /** Opens the drawer and taps the entry as it is shown there. */
     static void drawer(Core core, int id) {
         NavigationView nav = core.findViewById(R.id.nav_view);
         ((DrawerLayout) core.findViewById(R.id.drawer_layout)).openDrawer(nav, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         CharSequence title = nav.getMenu().findItem(id).getTitle();
         TextView entry = find(nav, t -> t.getText().toString().equals(title.toString()));
         assertNotNull("drawer shows " + title, entry);
@@ -134,23 +115,9 @@ public class ShopGuideTest {
         return buy;
     }
 
-    /** Pulls the list down; Robolectric draws no frames, so the spinner's end calls the listener here. */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 800; y += 20)
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
-        assertTrue(swipe.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     static QuerySnapshot products() {
         QuerySnapshot[] s = new QuerySnapshot[1];
-        FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .collection("product").get().addOnSuccessListener(r -> s[0] = r);
+        userDocument().collection("product").get().addOnSuccessListener(r -> s[0] = r);
         TestApp.settle(() -> s[0] != null);
         return s[0];
     }
@@ -160,7 +127,7 @@ public class ShopGuideTest {
         Core core = shop();
         assertFalse(text(core, R.id.product_title).isEmpty());
         String price = text(core, R.id.product_info);
-        TestApp.saveChart("Ada", "Lovelace", AW.CHARTTYPE.genderFemale, new DateTime(1990, 6, 15, 12, 30), 7200000, TestApp.MUNICH);
+        TestApp.saveAda();
 
         ActivityBuyProduct buy = buyNatalChart(core);
         assertTrue(TestApp.shown(buy, R.id.button_buy_product));
@@ -209,8 +176,7 @@ public class ShopGuideTest {
         p.put("planets_aspectarian", 1L);
         p.put("aspects_radix", 1L);
         p.put("aspects_aspectarian", 1L);
-        FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                .collection("product").document("token1").set(p);
+        userDocument().collection("product").document("token1").set(p);
         pull(core.findViewById(R.id.swipeRefreshPurchased));
         assertTrue("pull reloads the list", TestApp.settle(() -> TestApp.shown(core, R.id.purchasedProducts)));
         assertFalse(((SwipeRefreshLayout) core.findViewById(R.id.swipeRefreshPurchased)).isRefreshing());
@@ -248,7 +214,7 @@ public class ShopGuideTest {
         TextView found = null;
         for (int i = 0; i < list.getAdapter().getItemCount() && found == null; i++) {
             list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             found = find(list, t -> t.getText().toString().equals(title));
         }
         return found;
@@ -319,7 +285,7 @@ public class ShopGuideTest {
         assertEquals("en", UserSettings.getInstance().getSettings().getLanguage());
         assertFalse(nav.getMenu().findItem(R.id.nav_buy_chart).isVisible());
         ((DrawerLayout) core.findViewById(R.id.drawer_layout)).openDrawer(nav, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertNotNull(find(nav, t -> t.getText().toString().equals(core.getString(R.string.title_guide))));
         assertNull(find(nav, t -> t.getText().toString().equals(core.getString(R.string.buy_products))));
         assertFalse(Constants.DEBUG);

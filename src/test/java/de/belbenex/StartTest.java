@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +46,9 @@ import de.belbenex.settings.UserSettings;
 import de.belbenex.updates.UpdateInit;
 import de.belbenex.utils.DataBase;
 
+import static de.belbenex.TestApp.documents;
+import static de.belbenex.TestApp.idle;
+import static de.belbenex.TestApp.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,10 +89,10 @@ public class StartTest {
     private static List<String> awaitStarts() {
         List<String> next = new ArrayList<>();
         TestApp.settle(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            idle(200);
             return next.addAll(started());
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         next.addAll(started());
         return next;
     }
@@ -119,15 +119,7 @@ public class StartTest {
         ((TextView) d.findViewById(R.id.loginEmail)).setText(mail);
         ((TextView) d.findViewById(R.id.loginPassword)).setText(pw);
         d.findViewById(button).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+        idle(0);
     }
 
     @Test
@@ -140,7 +132,7 @@ public class StartTest {
             assertTrue(dialog.findViewById(id).isShown());
         }
         dialog.findViewById(R.id.btn_english).performClick();
-        idle();
+        idle(0);
         launch();
         assertEquals("no dialog on the next run", 1, ShadowDialog.getShownDialogs().size());
     }
@@ -159,7 +151,7 @@ public class StartTest {
         assertEquals("de en fr es pt it ", tags);
         new File(DataBase.DB_PATH + DataBase.DB_NAME_DATA).delete();
         dialog.findViewById(R.id.btn_italian).performClick();
-        idle();
+        idle(0);
 
         assertEquals("it", prefs().getString(Constants.KEYS.Language.getKey(), null));
         assertEquals("IT", prefs().getString(Constants.KEYS.Country.getKey(), null));
@@ -179,7 +171,7 @@ public class StartTest {
         TestApp.freshServers();
         ActivityController<Start> controller = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_french).performClick();
-        idle();
+        idle(0);
         Start start = controller.get();
         start.findViewById(R.id.account_button).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
@@ -230,7 +222,7 @@ public class StartTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         languageChosen();
         Start start = launch().get();
-        idle();
+        idle(0);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(TestApp.shown(start, R.id.account_button));
         assertFalse(TestApp.shown(start, R.id.logged_user));
@@ -278,7 +270,7 @@ public class StartTest {
         ConnectivityManager cm = (ConnectivityManager) TestApp.context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         launch();
-        idle();
+        idle(0);
         assertEquals(TestApp.context().getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
         assertFalse(doc("users/" + uid + "/settings/base").exists());
         assertEquals("[]", started().toString());
@@ -293,7 +285,7 @@ public class StartTest {
         // The code has no check for a missing factory document: the first login stops with an NPE.
         assertThrows(NullPointerException.class, () -> {
             launch();
-            idle();
+            idle(0);
         });
         assertFalse(doc("users/" + uid + "/settings/base").exists());
         assertEquals("[]", started().toString());
@@ -330,7 +322,7 @@ public class StartTest {
     @Test
     public void version30SettingsFilesAndAafChartsAreImported() throws Exception {
         String uid = oldVersion();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME);
+        File folder = documents();
         folder.mkdirs();
         Files.write(new File(folder, "ada.aaf").toPath(), "#A93:Lovelace,Ada,f,15.06.1990,12:30,Muenchen,D\r\n#B93:*,48n08:15,011e34:39,02he00:00,m\r\n".getBytes());
         assertEquals("[Core]", acceptImport().toString());
@@ -347,7 +339,7 @@ public class StartTest {
             charts.clear();
             FirebaseFirestore.getInstance().collection("users").document(uid).collection("charts").get()
                     .addOnSuccessListener(q -> { for (QueryDocumentSnapshot s : q) charts.add(s.toObject(ChartModel.class)); });
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             return !charts.isEmpty();
         }));
         assertEquals("Ada Lovelace", charts.get(0).firstname + " " + charts.get(0).lastname);
@@ -356,7 +348,7 @@ public class StartTest {
     @Test
     public void version30WithoutChartFolderStillImportsAndOpensCore() throws Exception {
         String uid = oldVersion();
-        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Constants.DIR_NAME).exists());
+        assertFalse(documents().exists());
         assertEquals("[Core]", acceptImport().toString());
         assertEquals(AW.HOUSES.Koch.getHouseID(), doc("users/" + uid + "/settings/base").toObject(SettingsModelBase.class).getDefaultHousesystem());
     }
