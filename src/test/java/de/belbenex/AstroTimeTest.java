@@ -32,11 +32,9 @@ import java.util.Locale;
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.models.ChartModel;
-import de.belbenex.astrolib.models.Place;
 import de.belbenex.constants.Constants;
 import de.belbenex.fragments.FragAstrotime;
 import de.belbenex.fragments.FragChartNatal;
-import de.belbenex.settings.SettingsModelBase;
 import de.belbenex.settings.UserSettings;
 import de.belbenex.utils.Location;
 
@@ -87,15 +85,13 @@ public class AstroTimeTest {
     public void astroTimeShowsNowForTheSettingsPlaceTicksStopsSavesAndExports() throws Exception {
         at(9, 20);
         Core core = TestApp.signedInCore();
-        // the AstroTime settings rows: GPS off, place Vienna
-        SettingsModelBase settings = UserSettings.getInstance().getSettings();
-        settings.getAstrotime().getOptionsInt().put(Constants.KEYS.AstrotimeMode.getKey(), 0);
-        settings.setDefaultPlace(new Place(2761369, "Vienna", "Vienna", "Austria", "AT", 48.20849, 16.37208, "Europe/Vienna", 0));
+        // the AstroTime settings row GPS off; a new account's place is the factory one
+        UserSettings.getInstance().getSettings().getAstrotime().getOptionsInt().put(Constants.KEYS.AstrotimeMode.getKey(), 0);
         astroTime(core);
         click(core, R.id.btnCalculate);
 
         assertEquals("AstroTime", core.getTitle().toString());
-        assertEquals("AT Vienna", text(core, R.id.single_birthLocation));
+        assertEquals("DE Munich", text(core, R.id.single_birthLocation));
         assertEquals(shown(9, 20), text(core, R.id.single_birthDateTime));
         assertTrue(inked(draw(core.findViewById(R.id.tabRadix))) > 0.2);
 
@@ -124,7 +120,7 @@ public class AstroTimeTest {
         List<ChartModel> charts = TestApp.accountCharts();
         ChartModel saved = charts.get(0);
         assertEquals(1, charts.size());
-        assertEquals("AstroTime Vienna 3600000", saved.lastname + " " + saved.birthplace.getCity() + " " + saved.tzoffset);
+        assertEquals("AstroTime Munich 3600000", saved.lastname + " " + saved.birthplace.getCity() + " " + saved.tzoffset);
     }
 
     /** A phone's geocoder that finds Vienna for any name. */

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,8 @@ public class ImportTest {
     static final String TURING = "#A93:Turing,Alan,m,23.06.1912,02:15,London,GB\r\n#B93:*,51n30:26,000w07:39,00he00:00,m\r\n#COM:mathematician\r\n";
     static final String FRIDA = "#A93:*,Frida,f,06.07.1907,*,Mexico City,MX\r\n#B93:*,19n25:42,099w07:58,06hw00:00,m\r\n";
     static final String ADA = "#A93:Lovelace,Ada,f,15.06.1990,12:30,Munich,DE\r\n#B93:*,48n08:15,011e34:32,02he00:00,m\r\n";
+    /** Born in Dakar: SN is not among the database's countries. */
+    static final String AWA = "#A93:Diop,Awa,f,04.04.1960,10:00,Dakar,SN\r\n#B93:*,14n41:34,017w26:48,00hw00:00,m\r\n";
 
     @Before
     public void phoneStorage() throws Exception {
@@ -91,7 +94,9 @@ public class ImportTest {
 
     @Test
     public void job36_qrScanAddsChartAndCameraRefusalToasts() throws Exception {
-        Core core = coreWithAda();
+        Core core = TestApp.signedInCore();
+        // born west of Greenwich (Chicago, GMT-5)
+        TestApp.saveChart("Ines", "Doe", AW.CHARTTYPE.genderFemale, new DateTime(1992, 7, 4, 18, 30), -18000000, 4887398);
         Bitmap code = qrBitmap(core);
         drawer(core, R.id.nav_import_export);
         drainStarted();
@@ -112,7 +117,7 @@ public class ImportTest {
         assertEquals(importer.getString(R.string.wrong_file_format), snackbar(importer));
         importer.findViewById(R.id.snackbar_action).performClick();
         scanner.decode(code);
-        assertEquals(List.of("Ada Lovelace"), rows(importer, 1));
+        assertEquals(List.of("Ines Doe"), rows(importer, 1));
         importer.findViewById(R.id.button_import_all).performClick();
         assertTrue(TestApp.settle(() -> accountCharts().size() == 2));
         assertEquals(Core.class.getName(), nextStarted().getComponent().getClassName());
@@ -130,12 +135,13 @@ public class ImportTest {
     public void job37_aafFileOpenedFromAnotherAppImportsAll() throws Exception {
         TestApp.signedInCore();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "charts.aaf");
-        Files.writeString(file.toPath(), (TURING + FRIDA));
+        Files.writeString(file.toPath(), (TURING + FRIDA + AWA));
         openWith(Uri.fromFile(file));
         AAF_Import importer = started(AAF_Import.class).get();
-        assertEquals(List.of("Alan Turing", " Frida"), rows(importer, 2));
+        assertEquals(List.of("Alan Turing", " Frida", "Awa Diop"), rows(importer, 3));
         importer.findViewById(R.id.button_import_all).performClick();
-        assertTrue(TestApp.settle(() -> accountCharts().size() == 2));
+        assertTrue(TestApp.settle(() -> accountCharts().size() == 3));
+        assertEquals("SN", chart("Diop").birthplace.getCountryname());
         assertEquals(Start.class.getName(), nextStarted().getComponent().getClassName());
         ChartModel t = chart("Turing"), f = chart("Frida");
         assertEquals("Alan 51.507 -0.128 false 0 | true -21600000 19.428 -99.133 Libra", String.format(Locale.ROOT, "%s %.3f %.3f %s %d | %s %d %.3f %.3f %s",
@@ -184,14 +190,17 @@ public class ImportTest {
     public void job38_documentsFolderComparedAndMissingImported() throws Exception {
         Core core = coreWithAda();
         TestApp.saveChart("Grace", "Hopper", AW.CHARTTYPE.genderFemale, new DateTime(1906, 12, 9, 10, 0), -18000000, TestApp.MUNICH);
+        drawer(core, R.id.nav_import_export);
+        drainStarted();
+        core.findViewById(R.id.sync_aaf_firebase).performClick();
+        CompareCharts none = started(CompareCharts.class).get();
+        assertTrue("no folder, nothing to import", TestApp.settle(() -> none.findViewById(R.id.view_switcher).isShown()));
+        assertEquals(1, ((ViewSwitcher) none.findViewById(R.id.view_switcher)).getDisplayedChild());
         File dir = documents();
         assertTrue(dir.mkdirs());
         Files.writeString(new File(dir, "Ada_Lovelace.aaf").toPath(), ADA);
-        Files.writeString(new File(dir, "Alan_Turing.AAF").toPath(), TURING);
-        Files.writeString(new File(dir, "Frida.aaf").toPath(), FRIDA);
+        Files.writeString(new File(dir, "friends.AAF").toPath(), TURING + FRIDA);
         Files.writeString(new File(dir, "notes.txt").toPath(), ADA.replace("Ada", "Eve"));
-        drawer(core, R.id.nav_import_export);
-        drainStarted();
         core.findViewById(R.id.sync_aaf_firebase).performClick();
         CompareCharts compare = started(CompareCharts.class).get();
         List<String> missing = rows(compare, 2);

@@ -170,14 +170,14 @@ public class SettingsTest {
 
         // The AstroTime place row opens the place picker (offline in FREE) and stores the place.
         tap(list, "Place for AstroTime");
-        ((TextView) dialog().findViewById(R.id.city_picker_search)).setText("Munich");
+        ((TextView) dialog().findViewById(R.id.city_picker_search)).setText("Vienna");
         idle();
         ListView cities = dialog().findViewById(R.id.city_picker_listview);
         cities.performItemClick(cities.getChildAt(0), 0, 0);
         idle();
-        assertEquals("DE, Munich", subline(list, "Place for AstroTime"));
-        assertEquals("DE", stored().getDefaultPlace().getCountrycode());
-        assertEquals(TestApp.MUNICH, stored().getDefaultPlace().getCode());
+        assertEquals("AT, Vienna", subline(list, "Place for AstroTime"));
+        assertEquals("AT", stored().getDefaultPlace().getCountrycode());
+        assertEquals(2761369, stored().getDefaultPlace().getCode());
     }
 
     @Test
@@ -246,6 +246,7 @@ public class SettingsTest {
         gps.performClick();
         idle();
         assertEquals(0, (int) stored().getAstrotime().getOptionsInt().get(Constants.KEYS.AstrotimeMode.getKey()));
+        assertEquals("a new account's place", "DE, Munich", ((TextView) rowOf(chart.getWindow().getDecorView(), "Place for AstroTime", R.id.subline)).getText().toString());
         tap(chart.getWindow().getDecorView(), "Place for AstroTime");
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogLocationPicker);
 

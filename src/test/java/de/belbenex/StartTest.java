@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,18 +35,21 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import de.belbenex.activities.Core;
 import de.belbenex.activities.Start;
 import de.belbenex.astro.R;
 import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.models.ChartModel;
+import de.belbenex.astrolib.models.OrbSetModel;
 import de.belbenex.constants.Constants;
 import de.belbenex.fragments.FragChartList;
 import de.belbenex.settings.SettingsModelBase;
 import de.belbenex.settings.UserSettings;
 import de.belbenex.updates.UpdateInit;
 import de.belbenex.utils.DataBase;
+import de.belbenex.utils.Enums;
 
 import static de.belbenex.TestApp.documents;
 import static de.belbenex.TestApp.idle;
@@ -298,10 +303,11 @@ public class StartTest {
         Context c = TestApp.context();
         prefs().edit().putInt("version_code", 30).putString(Constants.KEYS.Language.getKey(), "de")
                 .putInt(Constants.KEYS.Housesystem.getKey(), AW.HOUSES.Koch.ordinal())
-                .putBoolean(Constants.KEYS.SortByFirstname.getKey(), false).commit();
+                .putBoolean(Constants.KEYS.SortByFirstname.getKey(), false).putInt(Constants.KEYS.Lilith.getKey(), Enums.Lilith.Interpoled.ordinal()).commit();
         for (String f : new String[]{AW.ORB_FILE, AW.GALIASTRO_COLOR_FILE, AW.EMPHASIS_FILE}) {
             try (InputStream in = c.getAssets().open(f)) {
-                String json = new String(in.readAllBytes()).replaceFirst("\"planetId\":0,\"emphasis\":5", "\"planetId\":0,\"emphasis\":9");
+                String json = new String(in.readAllBytes()).replaceFirst("\"planetId\":0,\"emphasis\":5", "\"planetId\":0,\"emphasis\":9")
+                        .replaceFirst("\"orbisRadix\":\\[8,", "\"orbisRadix\":[9,").replaceFirst("\"0\":\"#EF6C00\"", "\"0\":\"#123456\"");
                 Files.write(new File(c.getFilesDir(), f).toPath(), json.getBytes());
             }
         }
@@ -320,19 +326,32 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp")
     public void version30SettingsFilesAndAafChartsAreImported() throws Exception {
         String uid = oldVersion();
         File folder = documents();
         folder.mkdirs();
-        Files.write(new File(folder, "ada.aaf").toPath(), "#A93:Lovelace,Ada,f,15.06.1990,12:30,Muenchen,D\r\n#B93:*,48n08:15,011e34:39,02he00:00,m\r\n".getBytes());
+        Files.write(new File(folder, "ada.aaf").toPath(), ("#A93:Lovelace,Ada,f,15.06.1990,12:30,Muenchen,D\r\n#B93:*,48n08:15,011e34:39,02he00:00,m\r\n"
+                + "#A93:Dirac,Paul,m,08.08.1902,12:00,London,GB\r\n#B93:*,51n30:26,000w07:39,00he00:00,m\r\n").getBytes());
         assertEquals("[Core]", acceptImport().toString());
         assertTrue(prefs().getBoolean("imported_settings", false));
+        // this session runs on the moved orbs and colours
+        assertEquals(9.0, Core.RADIX.Natal.getOrbSet().getOrbForPlanetAndAspect(0, 0), 0);
+        assertEquals(Color.parseColor("#123456"), AW.PLANETS.Sun.getPlanetColor());
+        assertEquals("[9.0, 8.0, 8.0, 8.0, 6.0, 3.0, 5.0, 3.0, 3.0, 2.0, 2.0]",
+                doc("users/" + uid + "/usersets/DEFAULTS_ORBS_RADIX").toObject(OrbSetModel.class).getBase().get(0).getOrbs().toString());
+        // a change in this session keeps the moved settings
+        Core core = Robolectric.buildActivity(Core.class).setup().get();
+        SettingsTest.tap(SettingsTest.openSettings(core), "Lilith");
+        SettingsTest.tap(SettingsTest.dialog(), "True Lilith");
 
         SettingsModelBase base = doc("users/" + uid + "/settings/base").toObject(SettingsModelBase.class);
         assertEquals(AW.HOUSES.Koch.getHouseID(), base.getDefaultHousesystem());
         assertEquals(0, base.getChartlistSortBy());
         assertEquals("de", base.getLanguage());
         assertEquals(9, base.getPlanets().get(0).getEmphasisInSign());
+        assertEquals("#123456", base.getPlanets().get(0).getColor());
+        assertEquals(Enums.Lilith.True.ordinal(), base.getLilithMode());
         assertTrue(ids("users/" + uid + "/usersets").containsAll(Arrays.asList("DEFAULTS_ORBS_RADIX", "DEFAULTS_ORBS_2DEGREE", "DEFAULTS_ORBS_4DEGREE")));
         List<ChartModel> charts = new ArrayList<>();
         assertTrue(TestApp.settle(() -> {
@@ -340,9 +359,9 @@ public class StartTest {
             FirebaseFirestore.getInstance().collection("users").document(uid).collection("charts").get()
                     .addOnSuccessListener(q -> { for (QueryDocumentSnapshot s : q) charts.add(s.toObject(ChartModel.class)); });
             idle(0);
-            return !charts.isEmpty();
+            return charts.size() == 2;
         }));
-        assertEquals("Ada Lovelace", charts.get(0).firstname + " " + charts.get(0).lastname);
+        assertEquals("[Ada Lovelace, Paul Dirac]", charts.stream().map(c -> c.firstname + " " + c.lastname).sorted().collect(Collectors.toList()).toString());
     }
 
     @Test

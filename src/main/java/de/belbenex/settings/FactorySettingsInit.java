@@ -14,8 +14,11 @@ import com.google.firebase.firestore.WriteBatch;
 
 import de.belbenex.astrolib.AW;
 import de.belbenex.astrolib.models.OrbSetModel;
+import de.belbenex.astrolib.models.Place;
 import de.belbenex.constants.Constants;
+import de.belbenex.utils.DataBase;
 import de.belbenex.utils.Enums;
+import de.belbenex.utils.Location;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -80,6 +83,13 @@ public class FactorySettingsInit {
                     // where the model stores ints.
                     this.baseSettings.setLanguage(preferences.getString("language_list", "de").toLowerCase());
                     this.baseSettings.setDefaultCountry(Constants.KEYS.Country.getDefaultValue().toString());
+                    // The default place comes from the data database (copied first if an older
+                    // version left none), with its names in the new account's language.
+                    if (!DataBase.getInstance(context, DataBase.DB_NAME_DATA).checkDataBase(DataBase.DB_NAME_DATA))
+                        DataBase.getInstance(context, DataBase.DB_NAME_DATA).initDataDB();
+                    UserSettings.setSettings(this.baseSettings);
+                    Location defaultLocation = new Location(AW.ID_OF_MUNICH, context);
+                    this.baseSettings.setDefaultPlace(new Place((int) defaultLocation.getCityID(), defaultLocation.getCity(), defaultLocation.getRegion(), defaultLocation.getCountry(), defaultLocation.getIso(), defaultLocation.getLatitude(), defaultLocation.getLongitude(), defaultLocation.getTimezone(), 0));
                     this.baseSettings.setDefaultHousesystem((Integer) Constants.KEYS.Housesystem.getDefaultValue());
                     this.baseSettings.setChartlistNameOrder((Boolean) Constants.KEYS.ShowFirstnameFirst.getDefaultValue() ? 1 : 0);
                     this.baseSettings.setChartlistSortBy((Boolean) Constants.KEYS.SortByFirstname.getDefaultValue() ? 1 : 0);

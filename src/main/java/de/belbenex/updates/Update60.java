@@ -21,7 +21,6 @@ import de.belbenex.astrolib.models.OrbSetModel;
 import de.belbenex.astrolib.models.OrbsetPlanetValueModel;
 import de.belbenex.astrolib.models.Place;
 import de.belbenex.constants.Constants;
-import de.belbenex.settings.SettingsModelAstroObj;
 import de.belbenex.settings.SettingsModelBase;
 import de.belbenex.settings.SettingsModelCharttype;
 import de.belbenex.settings.SettingsModelPlanet;
@@ -84,7 +83,11 @@ public class Update60 extends UpdateInit {
         File userSettings   = new File(context.getFilesDir(), "orbis.astroworx");
         if(userSettings.exists()) {
             try {
-                JSONArray jsonUserSettings = new JSONArray(userSettings);
+                InputStream is = context.openFileInput("orbis.astroworx");
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                is.close();
+                JSONArray jsonUserSettings = new JSONArray(new String(buffer, StandardCharsets.UTF_8));
                 int count = jsonUserSettings.length();
                 ArrayList<OrbsetPlanetValueModel> orbsetPlanetValueModelRadix = new ArrayList<>();
                 ArrayList<OrbsetPlanetValueModel> orbsetPlanetValueModelForecast = new ArrayList<>();
@@ -98,19 +101,17 @@ public class Update60 extends UpdateInit {
                     orbsetPlanetValueModelSynastry.add(new OrbsetPlanetValueModel(z, new ArrayList<>()));
                     try {
                         JSONObject orbsets = jsonUserSettings.getJSONObject(z);
-                        for (int i = 0, size = orbsets.length(); i < size; i++) {
-                            JSONArray orbisRadix = orbsets.getJSONArray("orbisRadix");
-                            for (int j = 0, length = orbisRadix.length(); j < length; j++) {
-                                orbsetPlanetValueModelRadix.get(z).getOrbs().add(orbisRadix.getDouble(j));
-                            }
-                            JSONArray orbisForecast = orbsets.getJSONArray("orbisForecast");
-                            for (int j = 0, length = orbisForecast.length(); j < length; j++) {
-                                orbsetPlanetValueModelForecast.get(z).getOrbs().add(orbisForecast.getDouble(j));
-                            }
-                            JSONArray orbisSynastry = orbsets.getJSONArray("orbisSynastry");
-                            for (int j = 0, length = orbisSynastry.length(); j < length; j++) {
-                                orbsetPlanetValueModelSynastry.get(z).getOrbs().add(orbisSynastry.getDouble(j));
-                            }
+                        JSONArray orbisRadix = orbsets.getJSONArray("orbisRadix");
+                        for (int j = 0, length = orbisRadix.length(); j < length; j++) {
+                            orbsetPlanetValueModelRadix.get(z).getOrbs().add(orbisRadix.getDouble(j));
+                        }
+                        JSONArray orbisForecast = orbsets.getJSONArray("orbisForecast");
+                        for (int j = 0, length = orbisForecast.length(); j < length; j++) {
+                            orbsetPlanetValueModelForecast.get(z).getOrbs().add(orbisForecast.getDouble(j));
+                        }
+                        JSONArray orbisSynastry = orbsets.getJSONArray("orbisSynastry");
+                        for (int j = 0, length = orbisSynastry.length(); j < length; j++) {
+                            orbsetPlanetValueModelSynastry.get(z).getOrbs().add(orbisSynastry.getDouble(j));
                         }
                         // The same three lists are passed on every pass, so after the last entry
                         // each base holds every entry read.
@@ -121,7 +122,7 @@ public class Update60 extends UpdateInit {
                         jsonException.printStackTrace();
                     }
                 }
-            } catch (JSONException jsonException) {
+            } catch (JSONException | IOException jsonException) {
                 jsonException.printStackTrace();
             }
         }
@@ -132,7 +133,8 @@ public class Update60 extends UpdateInit {
     }
 
     /**
-     * Appends one color per object to the group named by "forID", compared case-insensitively.
+     * Sets the color of each object of the group named by "forID", compared case-insensitively,
+     * on the entry at its id or ordinal, where the readers look for it.
      * Colors are keyed by the id or ordinal written as a string, and unknown groups are ignored. A
      * missing file leaves the model unchanged. Parse errors are logged, while I/O errors are
      * rethrown unchecked.
@@ -156,36 +158,36 @@ public class Update60 extends UpdateInit {
                                 // Planets, signs and aspects are keyed by their ids. Elements,
                                 // qualities, energies and quadrants are keyed by ordinal, so
                                 // reordering those enums changes which stored color is read.
-                                settingsModelBase.getPlanets().add(new SettingsModelPlanet(planet.getPlanetId(), object.getString(String.valueOf(planet.getPlanetId()))));
+                                settingsModelBase.getPlanets().get(planet.getPlanetId()).setColor(object.getString(String.valueOf(planet.getPlanetId())));
                             }
                         } else if(object.getString("forID").equalsIgnoreCase("signs")) {
                             for (AW.SIGNS sign : AW.SIGNS.values()) {
-                                settingsModelBase.getZodiacsigns().add(new SettingsModelAstroObj(sign.getSignId(), object.getString(String.valueOf(sign.getSignId()))));
+                                settingsModelBase.getZodiacsigns().get(sign.getSignId()).setColor(object.getString(String.valueOf(sign.getSignId())));
                             }
                         } else if(object.getString("forID").equalsIgnoreCase("aspects")) {
                             for (AW.ASPECTS aspect : AW.ASPECTS.values()) {
-                                settingsModelBase.getAspects().add(new SettingsModelAstroObj(aspect.getAspectId(), object.getString(String.valueOf(aspect.getAspectId()))));
+                                settingsModelBase.getAspects().get(aspect.getAspectId()).setColor(object.getString(String.valueOf(aspect.getAspectId())));
                             }
                         } else if(object.getString("forID").equalsIgnoreCase("elements")) {
                             for (AW.ELEMENT element : AW.ELEMENT.values()) {
-                                settingsModelBase.getElements().add(new SettingsModelAstroObj(element.ordinal(), object.getString(String.valueOf(element.ordinal()))));
+                                settingsModelBase.getElements().get(element.ordinal()).setColor(object.getString(String.valueOf(element.ordinal())));
                             }
                         } else if(object.getString("forID").equalsIgnoreCase("qualities")) {
                             for (AW.QUALITY quality : AW.QUALITY.values()) {
-                                settingsModelBase.getQualities().add(new SettingsModelAstroObj(quality.ordinal(), object.getString(String.valueOf(quality.ordinal()))));
+                                settingsModelBase.getQualities().get(quality.ordinal()).setColor(object.getString(String.valueOf(quality.ordinal())));
                             }
                         } else if(object.getString("forID").equalsIgnoreCase("energies")) {
                             for (AW.ENERGIES energy : AW.ENERGIES.values()) {
-                                settingsModelBase.getEnergies().add(new SettingsModelAstroObj(energy.ordinal(), object.getString(String.valueOf(energy.ordinal()))));
+                                settingsModelBase.getEnergies().get(energy.ordinal()).setColor(object.getString(String.valueOf(energy.ordinal())));
                             }
                         } else if(object.getString("forID").equalsIgnoreCase("quadrants")) {
                             for (AW.QUADRANTS quadrant : AW.QUADRANTS.values()) {
-                                settingsModelBase.getQuadrants().add(new SettingsModelAstroObj(quadrant.ordinal(), object.getString(String.valueOf(quadrant.ordinal()))));
+                                settingsModelBase.getQuadrants().get(quadrant.ordinal()).setColor(object.getString(String.valueOf(quadrant.ordinal())));
                             }
                         }
                     } catch(JSONException error) {
-                        // A missing key stops only the current group. Colors already added for
-                        // that group stay in the list.
+                        // A missing key stops only the current group. Colors already set for
+                        // that group stay.
                         error.printStackTrace();
                     }
                 }
@@ -417,6 +419,7 @@ public class Update60 extends UpdateInit {
             batch.commit()
                     .addOnSuccessListener(aVoid -> {
                         // Called only after the batch commits. A failed commit is only logged.
+                        orbSetModels.forEach(AW::setAspectOrbs);
                         callback.orbsCreated();
                         Log.i(TAG, "inserted user customized orbsets");
                     })

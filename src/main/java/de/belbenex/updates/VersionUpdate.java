@@ -15,7 +15,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import de.belbenex.activities.Core;
 import de.belbenex.astro.R;
+import de.belbenex.astrolib.AW;
 import de.belbenex.settings.SettingsModelBase;
+import de.belbenex.settings.UserSettings;
 import de.belbenex.utils.DataBase;
 
 import org.json.JSONException;
@@ -105,6 +107,9 @@ public class VersionUpdate {
             new Update60(this.context, new Update60.Callback() {
                 @Override
                 public void settingsCreated(SettingsModelBase settingsModel) {
+                    // The session goes on with the moved settings.
+                    UserSettings.setSettings(settingsModel);
+                    AW.setUserPreferences(context, settingsModel);
                     FirebaseFirestore firestore = FirebaseFirestore.getInstance();
                     firestore.collection("users").document(user.getUid()).collection("settings").document("base")
                             .set(settingsModel).addOnSuccessListener(a -> {

@@ -270,7 +270,7 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
     /**
      * Scans Documents/<DIR_NAME> for files ending in .aaf in any letter case. Each file is parsed
      * in its own async task, which adds its charts to aafCharts. If the folder is missing, this
-     * only logs and callback is not called.
+     * logs and calls back with no charts.
      */
     private void fetchChartsFromFolder(Callback callback) {
 
@@ -301,6 +301,7 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
         }
         else {
             Log.i(TAG, "folder doesn't exist: " + folder.getAbsolutePath());
+            callback.onUpdated();
         }
     }
 

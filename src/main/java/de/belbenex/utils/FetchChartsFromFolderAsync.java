@@ -7,6 +7,8 @@ import de.belbenex.astrolib.models.ChartData;
 import de.belbenex.exportimport.aaf.AAF_Validator;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FetchChartsFromFolderAsync extends BackgroundTask {
 
@@ -14,7 +16,7 @@ public class FetchChartsFromFolderAsync extends BackgroundTask {
         void validated(ChartData chart);
     }
     private final File file;
-    private ChartData chart = null;
+    private final List<ChartData> charts = new ArrayList<>();
     private final Context context;
     private Callback callback;
 
@@ -38,9 +40,11 @@ public class FetchChartsFromFolderAsync extends BackgroundTask {
             String[] fileByPersons = aafStream.split("\\#A93:");
             for(String person : fileByPersons) {
                 if(person.length() > 0) {
-                    chart = importer.getChartDataFromAafString(person, file.getName());
-                    if (chart != null)
+                    ChartData chart = importer.getChartDataFromAafString(person, file.getName());
+                    if (chart != null) {
                         chart.setFilename(file.getName());
+                        charts.add(chart);
+                    }
                 }
             }
         }
@@ -48,8 +52,8 @@ public class FetchChartsFromFolderAsync extends BackgroundTask {
 
     @Override
     public void onPostExecute() {
-        // The callback fires only for a non-null chart. Otherwise nothing is reported.
-        if(chart != null)
+        // The callback fires once for each chart read from the file.
+        for(ChartData chart : charts)
             callback.validated(chart);
     }
 

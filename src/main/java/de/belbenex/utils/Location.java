@@ -353,9 +353,9 @@ public class Location {
             c.close();
 
             for(Map.Entry<String, String> entry : AW.kCountryList.entrySet()){
-                if(Objects.equals(isocode, entry.getValue())){
+                if(Objects.equals(isocode, entry.getValue()) && !AW.kCountryList.containsKey(isocode)){
 
-                    getCountryNameFromDB(context, entry.getKey());
+                    return getCountryNameFromDB(context, entry.getKey());
                 }
             }
             // Without a matching row, the ISO code itself is returned as the country name.

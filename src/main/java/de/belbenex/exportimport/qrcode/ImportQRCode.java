@@ -207,13 +207,8 @@ public class ImportQRCode extends Activity implements ZXingScannerView.ResultHan
             birthtime = birthtime.withTime(12,0, 0, 0);
         }
 
-        DateTime chartTime;
         // apply the offset of the birth location to the time
-        if (birthLocation.getOffsetDurationInMilis() > 0) {
-            chartTime = birthtime.minusMillis(birthLocation.getOffsetDurationInMilis());
-        } else {
-            chartTime = birthtime.plusMillis(birthLocation.getOffsetDurationInMilis());
-        }
+        DateTime chartTime = birthtime.minusMillis(birthLocation.getOffsetDurationInMilis());
 
 
         // now create new chart object
