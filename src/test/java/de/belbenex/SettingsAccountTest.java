@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ShadowBillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -85,7 +86,7 @@ public class SettingsAccountTest {
     @Test
     public void anOwnedSubscriptionWithoutAValidSignatureGivesNoLicence() throws Exception {
         Core core = TestApp.signedInCore();
-        BillingClient.setOwnedPurchases(BillingClient.ProductType.SUBS, new Purchase("{\"productId\":\"licence\",\"purchaseState\":0,\"purchaseToken\":\"t1\","
+        ShadowBillingClient.own(BillingClient.ProductType.SUBS, new Purchase("{\"productId\":\"licence\",\"purchaseState\":0,\"purchaseToken\":\"t1\","
                 + "\"purchaseTime\":" + System.currentTimeMillis() + ",\"autoRenewing\":true,\"acknowledged\":true}", "forged"));
         try {
             tap(openSettings(core), "Licence");
@@ -95,7 +96,7 @@ public class SettingsAccountTest {
             assertEquals(screen.getString(R.string.no_licence_buy_first), ShadowToast.getTextOfLatestToast());
             assertFalse(stored().isLicencing());
         } finally {
-            BillingClient.setOwnedPurchases(BillingClient.ProductType.SUBS);
+            ShadowBillingClient.own(BillingClient.ProductType.SUBS);
         }
     }
 }

@@ -193,6 +193,12 @@ public class ShopGuideTest {
         tap(buy.findViewById(R.id.button_login));
         assertEquals(1, ((ViewSwitcher) buy.findViewById(R.id.viewSwitcher)).getDisplayedChild());
         assertTrue(TestApp.shown(buy, R.id.loginEmail));
+        ((TextView) buy.findViewById(R.id.loginEmail)).setText("user@mail.example");
+        ((TextView) buy.findViewById(R.id.loginPassword)).setText("secret1");
+        tap(buy.findViewById(R.id.loginSignIn));
+        assertTrue("signed in, the product shows its buy button", TestApp.settle(() -> TestApp.shown(buy, R.id.button_buy_product)));
+        assertFalse(TestApp.shown(buy, R.id.button_login));
+        assertTrue(text(buy, R.id.button_buy_product).endsWith(text(core, R.id.product_info)));
     }
 
     /** The user's chosen symbol font (as the settings dialog stores it), then the guide from the drawer. */

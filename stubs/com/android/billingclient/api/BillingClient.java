@@ -1,6 +1,6 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient:billing): a store without a
-// payment screen, so every billing flow ends cancelled and nothing is ever bought here.
-// setOwnedPurchases is called only by tests (src/test), to stand for purchases made elsewhere.
+// payment screen, so every billing flow ends cancelled, nothing is ever bought here and none is owned.
+// Feature checks are answered as a Play Store with Billing 7 answers them.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,13 +8,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class BillingClient {
 
@@ -33,14 +28,18 @@ public class BillingClient {
 
     public interface FeatureType {
         String SUBSCRIPTIONS = "subscriptions";
+        String SUBSCRIPTIONS_UPDATE = "subscriptionsUpdate";
+        String PRICE_CHANGE_CONFIRMATION = "priceChangeConfirmation";
+        String IN_APP_MESSAGING = "bbb";
+        String PRODUCT_DETAILS = "fff";
+        String BILLING_CONFIG = "ggg";
+        String ALTERNATIVE_BILLING_ONLY = "jjj";
+        String EXTERNAL_OFFER = "kkk";
     }
 
-    private static final Map<String, List<Purchase>> OWNED = new HashMap<>();
-
-    /** Tests only: the purchases of this product type that the store reports as owned. */
-    public static void setOwnedPurchases(String productType, Purchase... purchases) {
-        OWNED.put(productType, new ArrayList<>(List.of(purchases)));
-    }
+    /** What the Play Store supports for every app; alternative billing and external offers need an enrolment. */
+    private static final List<String> SUPPORTED = List.of(FeatureType.SUBSCRIPTIONS, FeatureType.SUBSCRIPTIONS_UPDATE,
+            FeatureType.PRICE_CHANGE_CONFIRMATION, FeatureType.IN_APP_MESSAGING, FeatureType.PRODUCT_DETAILS, FeatureType.BILLING_CONFIG);
 
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -83,7 +82,7 @@ public class BillingClient {
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        return new BillingResult(FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
+        return new BillingResult(SUPPORTED.contains(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
@@ -95,51 +94,20 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener l) {
-        List<Purchase> list = new ArrayList<>(OWNED.getOrDefault(params.productType, List.of()));
-        main.post(() -> l.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), list));
+        main.post(() -> l.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>()));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        int code = BillingResponseCode.USER_CANCELED;
-        for (BillingFlowParams.ProductDetailsParams p : params.productDetailsParamsList) {
-            for (List<Purchase> owned : OWNED.values()) {
-                for (Purchase purchase : owned) {
-                    if (purchase.getProducts().contains(p.productDetails.getProductId())) {
-                        code = BillingResponseCode.ITEM_ALREADY_OWNED;
-                    }
-                }
-            }
-        }
-        BillingResult result = new BillingResult(code);
+        BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED);
         main.post(() -> listener.onPurchasesUpdated(result, null));
         return result;
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener l) {
-        boolean found = false;
-        for (List<Purchase> owned : OWNED.values()) {
-            found |= owned.removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken));
-        }
-        BillingResult result = new BillingResult(found ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED);
-        main.post(() -> l.onConsumeResponse(result, params.purchaseToken));
+        main.post(() -> l.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        for (List<Purchase> owned : OWNED.values()) {
-            for (int i = 0; i < owned.size(); i++) {
-                Purchase p = owned.get(i);
-                if (p.getPurchaseToken().equals(params.purchaseToken)) {
-                    try {
-                        owned.set(i, new Purchase(new JSONObject(p.getOriginalJson()).put("acknowledged", true).toString(), p.getSignature()));
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    code = BillingResponseCode.OK;
-                }
-            }
-        }
-        BillingResult result = new BillingResult(code);
-        main.post(() -> l.onAcknowledgePurchaseResponse(result));
+        main.post(() -> l.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED)));
     }
 }

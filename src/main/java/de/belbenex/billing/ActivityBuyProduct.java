@@ -109,9 +109,9 @@ public class ActivityBuyProduct extends AppCompatActivity implements View.OnClic
 
                 @Override
                 public void productFound(Purchase purchase) {
-                    // A purchase whose signature fails verification is ignored. It is never
-                    // stored, synced or shown.
-                    if (!PurchaseSecurity.verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
+                    // No purchase (null), or one whose signature fails verification, is ignored.
+                    // It is never stored, synced or shown.
+                    if (purchase == null || !PurchaseSecurity.verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
                         Log.d(TAG, "productFound: invalid purchase signature");
                         return;
                     }
@@ -242,6 +242,7 @@ public class ActivityBuyProduct extends AppCompatActivity implements View.OnClic
         // Child 0 is the product view and child 1 the login view, which the login button switches
         // to.
         viewSwitcher.setDisplayedChild(0);
+        updateTextViews();
     }
 
     /**
