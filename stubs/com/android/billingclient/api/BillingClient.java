@@ -28,18 +28,10 @@ public class BillingClient {
 
     public interface FeatureType {
         String SUBSCRIPTIONS = "subscriptions";
-        String SUBSCRIPTIONS_UPDATE = "subscriptionsUpdate";
-        String PRICE_CHANGE_CONFIRMATION = "priceChangeConfirmation";
-        String IN_APP_MESSAGING = "bbb";
-        String PRODUCT_DETAILS = "fff";
-        String BILLING_CONFIG = "ggg";
-        String ALTERNATIVE_BILLING_ONLY = "jjj";
-        String EXTERNAL_OFFER = "kkk";
     }
 
-    /** What the Play Store supports for every app; alternative billing and external offers need an enrolment. */
-    private static final List<String> SUPPORTED = List.of(FeatureType.SUBSCRIPTIONS, FeatureType.SUBSCRIPTIONS_UPDATE,
-            FeatureType.PRICE_CHANGE_CONFIRMATION, FeatureType.IN_APP_MESSAGING, FeatureType.PRODUCT_DETAILS, FeatureType.BILLING_CONFIG);
+    /** Features the Play Store supports for every app: subscriptions and product details ("fff"). */
+    private static final List<String> SUPPORTED = List.of(FeatureType.SUBSCRIPTIONS, "fff");
 
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());

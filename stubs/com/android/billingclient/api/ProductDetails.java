@@ -1,8 +1,9 @@
 // Stand-in for Play Billing's ProductDetails: the stand-in store lists any product id asked for,
-// named after the id, with a price worked out from the id (0.99 to 9.99 in the local currency).
+// named after the id, with a price worked out from the id (0.99 to 9.99 euros, in the local format).
 package com.android.billingclient.api;
 
 import java.text.NumberFormat;
+import java.util.Currency;
 import java.util.List;
 
 public class ProductDetails {
@@ -17,7 +18,9 @@ public class ProductDetails {
         this.productType = productType;
         String words = productId.replaceAll("[_.]+", " ").trim();
         this.name = words.isEmpty() ? productId : Character.toUpperCase(words.charAt(0)) + words.substring(1);
-        this.price = NumberFormat.getCurrencyInstance().format(Math.floorMod(productId.hashCode(), 10) + 0.99);
+        NumberFormat euros = NumberFormat.getCurrencyInstance();
+        euros.setCurrency(Currency.getInstance("EUR"));
+        this.price = euros.format(Math.floorMod(productId.hashCode(), 10) + 0.99);
     }
 
     public String getProductId() {
