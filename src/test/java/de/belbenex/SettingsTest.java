@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -287,6 +288,18 @@ public class SettingsTest {
         assertEquals("12", ((TextView) rowOf(screen.get().getWindow().getDecorView(), "Sun", R.id.txtValue)).getText().toString());
         screen.pause().stop();
         assertTrue(TestApp.settle(() -> stored().getPlanets().get(AW.PLANETS.Sun.getPlanetId()).getEmphasisInSign() == 12));
+
+        // Reset and confirm: the list shows the factory values, and they are stored.
+        screen.start().resume();
+        screen.get().findViewById(R.id.btn_reset).performClick();
+        tap(dialog(), "Reset emphases");
+        Task<DocumentSnapshot> base = FirebaseFirestore.getInstance().collection("factory_settings").document("base").get();
+        assertTrue(TestApp.settle(base::isComplete));
+        int factory = base.getResult().toObject(SettingsModelBase.class).getPlanets().get(AW.PLANETS.Sun.getPlanetId()).getEmphasisInSign();
+        assertTrue(factory != 12);
+        assertEquals(String.valueOf(factory), ((TextView) rowOf(screen.get().getWindow().getDecorView(), "Sun", R.id.txtValue)).getText().toString());
+        screen.pause().stop();
+        assertTrue(TestApp.settle(() -> stored().getPlanets().get(AW.PLANETS.Sun.getPlanetId()).getEmphasisInSign() == factory));
     }
 
     @Test

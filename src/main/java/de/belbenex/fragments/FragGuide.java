@@ -157,7 +157,7 @@ public class FragGuide extends Fragment {
 
     /**
      * On landscape or extra-large screens, preselects the first topic so the text area is not
-     * empty. Otherwise it stays empty until an item is clicked.
+     * empty. Otherwise the text area is hidden (integer guide_text_visibility) and a topic opens in a dialog.
      */
     private void setInitialView() {
         int orientation = requireContext().getResources().getConfiguration().orientation;

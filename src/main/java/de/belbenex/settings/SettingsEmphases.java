@@ -189,17 +189,17 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
                                                     SettingsModelBase base = task.getResult().toObject(SettingsModelBase.class);
                                                     UserSettings.getInstance().getSettings().getPlanets().clear();
                                                     UserSettings.getInstance().getSettings().getPlanets().addAll(base.getPlanets());
-                                                    AW.setAllColorsAndNames(getApplicationContext(), AW.userSettings);
-                                                    UserSettings.getInstance().updateSettings(AW.userSettings);
+                                                    AW.setAllColorsAndNames(getApplicationContext(), UserSettings.getInstance().getSettings());
+                                                    UserSettings.getInstance().updateSettings(UserSettings.getInstance().getSettings());
                                                     findViewById(R.id.update_progress_bar).setVisibility(View.GONE);
+                                                    setEmphasesItems();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             }
                                     ))
                     .addOnFailureListener(
                             e -> Log.e("SettingsEmphasis", "### ERROR #### fetching documentSnapshot failure: " + e));
         }
-        setEmphasesItems();
-        adapter.notifyDataSetChanged();
     }
 
     /**
