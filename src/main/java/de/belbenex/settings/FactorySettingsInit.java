@@ -85,8 +85,7 @@ public class FactorySettingsInit {
                     this.baseSettings.setDefaultCountry(Constants.KEYS.Country.getDefaultValue().toString());
                     // The default place comes from the data database (copied first if an older
                     // version left none), with its names in the new account's language.
-                    if (!DataBase.getInstance(context, DataBase.DB_NAME_DATA).checkDataBase(DataBase.DB_NAME_DATA))
-                        DataBase.getInstance(context, DataBase.DB_NAME_DATA).initDataDB();
+                    DataBase.initDataDBIfMissing(context);
                     UserSettings.setSettings(this.baseSettings);
                     Location defaultLocation = new Location(AW.ID_OF_MUNICH, context);
                     this.baseSettings.setDefaultPlace(new Place((int) defaultLocation.getCityID(), defaultLocation.getCity(), defaultLocation.getRegion(), defaultLocation.getCountry(), defaultLocation.getIso(), defaultLocation.getLatitude(), defaultLocation.getLongitude(), defaultLocation.getTimezone(), 0));

@@ -71,6 +71,17 @@ public class Update60 extends UpdateInit {
     }
 
     /**
+     * The UTF-8 text of a file in the app's files folder, where the old version kept its settings.
+     */
+    private String readFile(String name) throws IOException {
+        InputStream is = context.openFileInput(name);
+        byte[] buffer = new byte[is.available()];
+        is.read(buffer);
+        is.close();
+        return new String(buffer, StandardCharsets.UTF_8);
+    }
+
+    /**
      * Always returns three models in the order radix, forecast, synastry. If the file is missing
      * or cannot be parsed, the system defaults are returned: radix, 2 degrees for forecast and 4
      * degrees for synastry.
@@ -83,11 +94,7 @@ public class Update60 extends UpdateInit {
         File userSettings   = new File(context.getFilesDir(), "orbis.astroworx");
         if(userSettings.exists()) {
             try {
-                InputStream is = context.openFileInput("orbis.astroworx");
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);
-                is.close();
-                JSONArray jsonUserSettings = new JSONArray(new String(buffer, StandardCharsets.UTF_8));
+                JSONArray jsonUserSettings = new JSONArray(readFile("orbis.astroworx"));
                 int count = jsonUserSettings.length();
                 ArrayList<OrbsetPlanetValueModel> orbsetPlanetValueModelRadix = new ArrayList<>();
                 ArrayList<OrbsetPlanetValueModel> orbsetPlanetValueModelForecast = new ArrayList<>();
@@ -143,12 +150,7 @@ public class Update60 extends UpdateInit {
         File colors     = new File(context.getFilesDir(), "colors_galiastro.astroworx");
         if(colors.exists()) {
             try {
-                InputStream is = context.openFileInput("colors_galiastro.astroworx");
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);
-                is.close();
-
-                String json = new String(buffer, StandardCharsets.UTF_8);
+                String json = readFile("colors_galiastro.astroworx");
                 JSONArray jsonColors = new JSONArray(json);
                 for(int z = 0, size = jsonColors.length(); z < size; z++) {
                     try {
@@ -201,19 +203,14 @@ public class Update60 extends UpdateInit {
     }
 
     /**
-     * planetId is used directly as a position in getPlanets(). This step runs after
-     * getColorsFromJSON has added the planet entries (see userSettingsFromPreferences).
+     * planetId is used directly as a position in getPlanets(), as for the colors. This step runs
+     * after getColorsFromJSON (see userSettingsFromPreferences).
      */
     private SettingsModelBase getEmphasisFromJSON(SettingsModelBase settingsModelBase) {
         File emphasis     = new File(context.getFilesDir(), "emphasis.astroworx");
         if(emphasis.exists()) {
             try {
-                InputStream is = context.openFileInput("emphasis.astroworx");
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);
-                is.close();
-
-                String json = new String(buffer, StandardCharsets.UTF_8);
+                String json = readFile("emphasis.astroworx");
                 JSONArray jsonEmphasis = new JSONArray(json);
                 // The loop is bounded by the number of planets, not by the length of the file.
                 // "emphasis" holds the sign value and "emphasish" holds the house value.

@@ -44,14 +44,7 @@ public class VersionUpdate {
 
     public void writeUpdate() {
         // initialize database
-        DataBase dataDB = DataBase.getInstance(this.context, DataBase.DB_NAME_DATA);
-        // If the check fails, a separate instance creates the data database and is closed right
-        // afterwards.
-        if (!dataDB.checkDataBase(DataBase.DB_NAME_DATA)) {
-            DataBase base = new DataBase(this.context, DataBase.DB_NAME_DATA);
-            base.initDataDB();
-            base.close();
-        }
+        DataBase.initDataDBIfMissing(this.context);
         if (this.preferences.contains("version_code")) {
             int version_code = this.preferences.getInt("version_code", 0);
             switch (version_code) {

@@ -179,6 +179,18 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     /**
+     * Copies the bundled data database when none can be opened yet. A separate instance does the
+     * copy and is closed right afterwards.
+     */
+    public static void initDataDBIfMissing(Context context) {
+        if (!getInstance(context, DB_NAME_DATA).checkDataBase(DB_NAME_DATA)) {
+            DataBase base = new DataBase(context, DB_NAME_DATA);
+            base.initDataDB();
+            base.close();
+        }
+    }
+
+    /**
      * Opening through the helper first creates the database file and folder. The file is then
      * closed, deleted and replaced by the bundled copy on every call.
      */
