@@ -64,6 +64,7 @@ import de.belbenex.utils.Enums;
 import de.belbenex.utils.ItemChartList;
 import de.belbenex.utils.LanguageHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -177,28 +178,31 @@ public class Core extends AppCompatActivity implements NavigationView.OnNavigati
             if (scheme.compareTo( ContentResolver.SCHEME_FILE ) == 0 || scheme.compareTo( ContentResolver.SCHEME_CONTENT ) == 0  )
             {
                 Uri uri   = intent.getData();
-                InputStream stream;
+                InputStream stream = null;
                 String stringFromInputStream = null;
 
                 try
                 {
                     stream = resolver.openInputStream( uri );
 
-                    int len = stream.available();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[ 8192 ];
+                    int n;
+                    while( bytes.size() < 200*1024 && ( n = stream.read( chunk ) ) != -1 )
+                        bytes.write( chunk, 0, n );
+                    int len = bytes.size();
 
                     // Files of 200 * 1024 = 204800 bytes or more are rejected with a toast.
                     if (len < 200*1024)         // max 200kb
                     {
-                        byte[] buffer = new byte[ len ];
-
-                        stream.read( buffer );
-                        stream.close();
+                        byte[] buffer = bytes.toByteArray();
 
                         // The whole file is decoded as UTF-8 and passed on as the "aaf_input"
                         // extra.
                         stringFromInputStream = new String( buffer , StandardCharsets.UTF_8 );
                         Intent importAAFIntent = new Intent( Core.this, AAF_Import.class);
                         importAAFIntent.putExtra( "aaf_input", stringFromInputStream );
+                        intent.setAction( null );
                         startActivity( importAAFIntent );
                         // True makes setContent skip the normal startup.
                         return true;
@@ -208,6 +212,11 @@ public class Core extends AppCompatActivity implements NavigationView.OnNavigati
                 catch( IOException e )
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if (stream != null)
+                        try { stream.close(); } catch( IOException ignore ) { }
                 }
             }
             else showSnackbar( R.string.wrong_file_format );
@@ -222,13 +231,15 @@ public class Core extends AppCompatActivity implements NavigationView.OnNavigati
     {
         super.onResume();
         instance = this;
+        if (navigationView != null)
+            return;
 
 
         // If preferences are not loaded yet, they are loaded first and setContent runs as the
-        // callback. handleExtras is not called on this path.
+        // callback, followed by handleExtras.
         if (UserSettings.getInstance().getSettings()== null)
         {
-            UserSettings.getInstance().setAllPreferences( getBaseContext(), this::setContent );
+            UserSettings.getInstance().setAllPreferences( getBaseContext(), () -> { setContent(); handleExtras(); } );
         }
         else
         {
