@@ -166,6 +166,7 @@ public class Start extends AppCompatActivity implements ActivityCompat.OnRequest
                                             }
                                     });
                                 });
+                                executor.shutdown();
                             } else {
                                 // No orb sets stored yet, so factory tables are created and this
                                 // method runs again.
