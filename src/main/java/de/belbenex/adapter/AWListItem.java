@@ -117,7 +117,7 @@ public class AWListItem {
 
     // Konstruktor für HouseSystem Items
     public AWListItem(int item_id, String item_name, String item_char, boolean isChecked, String group_name, boolean section_header) {
-        this.itemType = TYPE_ITEM;
+        this.itemType = TYPE_ITEM_HOUSESYSTEM;
         this.itemID = item_id;
         this.itemChar = item_char;
         this.itemName = item_name;
