@@ -87,6 +87,10 @@ public class AdapterGeoLocations extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 this.itemView.setTag(location);
                 this.itemView.setOnClickListener(this);
+            } else {
+                this.region.setText("");
+                this.itemView.setTag(null);
+                this.itemView.setOnClickListener(null);
             }
         }
 
