@@ -178,11 +178,8 @@ public class AdapterSettingsChart extends RecyclerView.Adapter<RecyclerView.View
                                      BitValues.getPlanetBitValue(
                                              AdapterSettingsChart.this.objects, true);
 
-                    AdapterSettingsChart.this.writePreferences(
-                            InterceptKey == Constants.KEYS.Aspects ? KeyAspects
-                                    .getKey()
-                                                                   : KeyPlanets.getKey(), bitVal
-                    );
+                    // The holder hands the radix key as KeyPlanets and the aspectarian key as KeyAspects.
+                    AdapterSettingsChart.this.writePreferences(KeyPlanets.getKey(), bitVal);
                 }
 
                 @Override
@@ -205,11 +202,7 @@ public class AdapterSettingsChart extends RecyclerView.Adapter<RecyclerView.View
                                      BitValues.getPlanetBitValue(
                                              AdapterSettingsChart.this.objects, false);
 
-                    AdapterSettingsChart.this.writePreferences(
-                            InterceptKey == Constants.KEYS.Aspects ? KeyPlanets
-                                    .getKey()
-                                                                   : KeyAspects.getKey(), bitVal
-                    );
+                    AdapterSettingsChart.this.writePreferences(KeyAspects.getKey(), bitVal);
                 }
 
                 @Override
