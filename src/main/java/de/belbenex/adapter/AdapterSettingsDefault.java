@@ -73,6 +73,7 @@ public class AdapterSettingsDefault extends RecyclerView.Adapter<RecyclerView.Vi
             );
             return icc;
         case 9:
+        case 11:
             final HolderItem item = new HolderItem(
                     parent.getContext(),
                     LayoutInflater.from(parent.getContext())
