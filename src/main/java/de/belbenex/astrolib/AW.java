@@ -296,12 +296,13 @@ public static final long ID_OF_MUNICH        = 2867714L;
 
 
         /**
-         * The colour is written as unpadded hex ARGB. Opaque red parsed from "#FF0000" is
-         * 0xFFFF0000 and comes out as "#ffff0000", which Color.parseColor reads back. The other
-         * settingsModelFromEnum methods format colours the same way.
+         * The colour is written as eight-digit hex ARGB, padded with leading zeros. Opaque red
+         * parsed from "#FF0000" is 0xFFFF0000 and comes out as "#ffff0000", which
+         * Color.parseColor reads back. The other settingsModelFromEnum methods format colours the
+         * same way.
          */
         public SettingsModelPlanet settingsModelFromEnum() {
-            return new SettingsModelPlanet(planetId, "#" + Integer.toHexString(this.color), this.value, this.valueh);
+            return new SettingsModelPlanet(planetId, String.format("#%08x", this.color), this.value, this.valueh);
         }
 
         public static PLANETS getByID(int planetId) {
@@ -399,7 +400,7 @@ public static final long ID_OF_MUNICH        = 2867714L;
         }
 
         public SettingsModelAstroObj settingsModelFromEnum() {
-            return new SettingsModelAstroObj(aspectID, "#" + Integer.toHexString(this.color));
+            return new SettingsModelAstroObj(aspectID, String.format("#%08x", this.color));
         }
 
         public static ASPECTS getByID(int aspectID) {
@@ -631,7 +632,7 @@ public static final long ID_OF_MUNICH        = 2867714L;
 
 
         public SettingsModelAstroObj settingsModelFromEnum() {
-            return new SettingsModelAstroObj(signId, "#" + Integer.toHexString(this.color));
+            return new SettingsModelAstroObj(signId, String.format("#%08x", this.color));
         }
 
         /**
@@ -687,7 +688,7 @@ public static final long ID_OF_MUNICH        = 2867714L;
         }
 
         public SettingsModelAstroObj settingsModelFromEnum() {
-            return new SettingsModelAstroObj(this.ordinal(), "#" + Integer.toHexString(elementColor));
+            return new SettingsModelAstroObj(this.ordinal(), String.format("#%08x", elementColor));
         }
 
         public static ELEMENT getByID(int elementId) {
@@ -747,7 +748,7 @@ public static final long ID_OF_MUNICH        = 2867714L;
 
 
         public SettingsModelAstroObj settingsModelFromEnum() {
-            return new SettingsModelAstroObj(this.ordinal(), "#" + Integer.toHexString(qualityColor));
+            return new SettingsModelAstroObj(this.ordinal(), String.format("#%08x", qualityColor));
         }
 
         public static QUALITY getByID(int qualityId) {
@@ -799,7 +800,7 @@ public static final long ID_OF_MUNICH        = 2867714L;
 
 
         public SettingsModelAstroObj settingsModelFromEnum() {
-            return new SettingsModelAstroObj(this.ordinal(), "#" + Integer.toHexString(energyColor));
+            return new SettingsModelAstroObj(this.ordinal(), String.format("#%08x", energyColor));
         }
 
         public static ENERGIES getByID(int id) {
@@ -849,7 +850,7 @@ public static final long ID_OF_MUNICH        = 2867714L;
         }
 
         public SettingsModelAstroObj settingsModelFromEnum() {
-            return new SettingsModelAstroObj(this.ordinal(), "#" + Integer.toHexString(quadrantColor));
+            return new SettingsModelAstroObj(this.ordinal(), String.format("#%08x", quadrantColor));
         }
 
         public static QUADRANTS getByID(int id) {

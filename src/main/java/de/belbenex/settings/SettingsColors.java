@@ -120,7 +120,7 @@ public class SettingsColors extends AppCompatActivity {
         adapter = new AdapterSettingsColors(this, items, position -> {
             DialogColorPicker dialog = new DialogColorPicker(this, Core.DIALOG_THEME, typeface, items.get(position), hexColors, parsedColors);
             dialog.setOnDismissListener(d -> {
-                models.get(position).setColor("#" + Integer.toHexString(dialog.getItemToColor().itemColor));
+                models.get(position).setColor(String.format("#%08x", dialog.getItemToColor().itemColor));
                 AW.setAllColorsAndNames(getApplicationContext(), settings);
                 UserSettings.getInstance().updateSettings(settings);
                 adapter.notifyItemChanged(position);
