@@ -90,7 +90,7 @@ public class CalcHelper {
 
 
     public static String getFullDegreeShortStrNoLeadingZero(double degree) {
-        double itime = Math.round(Math.abs(Math.abs(degree) * 3600));
+        double itime = Math.round(Math.abs(Math.abs(degree) * 60)) * 60;
 
         double grad = Math.floor(itime / 3600);
         double minuten = (int) Math.round((itime % 3600) / 60);
@@ -103,7 +103,7 @@ public class CalcHelper {
      * not truncated.
      */
     public static String getDegreeShortStrNoLeadingZero(double degree) {
-        double itime = Math.round(Math.abs(Math.abs(degree % 30) * 3600));
+        double itime = Math.round(Math.abs(Math.abs(degree % 30) * 60)) * 60;
         double grad = Math.floor(itime / 3600);
         double minuten = (int) Math.round((itime % 3600) / 60);
         return String.format(Locale.getDefault(), "%s%d°%02d' ",
@@ -111,7 +111,7 @@ public class CalcHelper {
     }
 
     public static String getDegreeShortStr(double degree) {
-        double itime = Math.round(Math.abs(Math.abs(degree % 30) * 3600));
+        double itime = Math.round(Math.abs(Math.abs(degree % 30) * 60)) * 60;
         double grad = Math.floor(itime / 3600);
         double minuten = (int) Math.round((itime % 3600) / 60);
 
