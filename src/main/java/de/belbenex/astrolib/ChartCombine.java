@@ -79,9 +79,9 @@ public class ChartCombine extends Charts {
 		Geocoder gcd = new Geocoder(getContext(), Locale.getDefault());
 		try {
 			List<Address> addresses = gcd.getFromLocation(lat, lon, 1);
-			// An empty result or an IOException leaves the location without city or country, but
+			// A null or empty result or an IOException leaves the location without city or country, but
 			// it is still returned and used.
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				String municipality = addresses.get(0).getLocality();
 				String country = addresses.get(0).getCountryName();
 				String isoCountryCode = addresses.get(0).getCountryCode();
