@@ -423,6 +423,7 @@ public class ChartNatal extends Charts {
                         // cell and are left out of forecastAspects.
                         if (getChartData().isBirthTimeUnknown() && AW.isSensitivePoint(planet1)) {
                             synAspectRows[i][j] = gridPoint2;
+                            setAspectFound(null);
                         } else {
                             Aspect tmp = getAspectFound();
                             // If the builder reported no selector, the aspect is still listed,
