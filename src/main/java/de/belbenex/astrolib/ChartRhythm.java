@@ -32,9 +32,9 @@ public class ChartRhythm {
         this.rhythmMode = rhythmMode;
         this.birthYear = birthdate.getYear();
         this.rhythmPoints = new ArrayList<>();
+        calculateAge(dateTime, birthdate);
         // We create a cycle with the max age and duplicate this age to calculate the point of age with this altered params
         this.maxAge = age < rhythmMode.getMaxAge() ? rhythmMode.getMaxAge() : rhythmMode.getMaxAge() * 2;
-        calculateAge(dateTime, birthdate);
         setRhythmPoints(houses);
         setPointOfAge(maxAge);
     }
@@ -87,7 +87,7 @@ public class ChartRhythm {
             if (rhythmMode.isClockwise()) {
                 point1 = rhythmPoints.get(ageRound).getPosition();
                 round = tmpAge - ageRound;
-                point2 = rhythmPoints.get(ageRound + 1).getPosition();
+                point2 = rhythmPoints.get((ageRound + 1) % rhythmPoints.size()).getPosition();
             } else {
                 point1 = rhythmPoints.get(ageRound - 1).getPosition();
                 round = tmpAge - ageRound;
