@@ -225,7 +225,7 @@ public abstract class Charts implements Cloneable {
 					// Attributing Secondary Planet reference points attributes
 					// to a ref points of primary Planet to mark it later in
 					// chart:
-					getHouseForPlanet(secondChart.planets[i], i, houses[j].getSize(), i, j + 1, next, secondChart.getChartData().isBirthTimeUnknown(), false, false);
+					getHouseForPlanet(secondChart.planets[i], i, nextCups_1, houses[j].getSize(), j + 1, next + 1, secondChart.getChartData().isBirthTimeUnknown(), false, false);
 					// Planet2 reference point found to be in this house;
 					// attributing so:
 					secondChart.planets[i].setPlanet2InHouseOf1ArcDegree(planet2 - cups_1);
@@ -415,12 +415,6 @@ public abstract class Charts implements Cloneable {
 					else {
 						syn1.get(pi).add(" ");
 						syn2.get(pi).add(" ");
-					}
-
-					if (planet == AW.PLANETS.Sun || planet == AW.PLANETS.Moon
-							|| planet == AW.PLANETS.Mercury || planet == AW.PLANETS.Venus
-							|| planet == AW.PLANETS.Mars) {
-						forecast.add("Ber_" + planetSelector + "1_" + planetSign.getSignSelector());
 					}
 
 					if (planet == AW.PLANETS.AC) {
