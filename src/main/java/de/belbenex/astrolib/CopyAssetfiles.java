@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,8 +43,8 @@ public class CopyAssetfiles {
         new File(dir).mkdirs();
         dir += File.separator;
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         String filename = "";
         File file;
         for (int i = 0; i < files.length; i++) {
@@ -66,7 +67,21 @@ public class CopyAssetfiles {
                     out = null;
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy asset file: " + name, e);
+                    closeQuietly(in);
+                    in = null;
+                    closeQuietly(out);
+                    out = null;
+                    //noinspection ResultOfMethodCallIgnored
+                    file.delete();
                 }
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
