@@ -235,7 +235,7 @@ UNION ALL SELECT 'Ber_SO1_'||c||'_Trs_SO2_SO1_HARappl', 'days', 'Sun in harmony 
  'The Sun forms a harmonious angle to your natal Sun in '||en||'. You feel in tune with yourself, and '||t_en||' come easily.',
  'Die Sonne steht harmonisch zu Ihrer Geburtssonne '||de||'. Sie sind im Einklang mit sich, und '||t_de||' fallen Ihnen leicht.' FROM sg;
 
--- Transit Moon to a natal Sun, Moon or Ascendant in a sign: Ber_MO1_<sign>_Trs_MO2_MO1_<KON|060|090|120|180>
+-- Transit Moon to a natal point in a sign: Ber_<point>1_<sign>_Trs_MO2_<point>1_<KON|060|090|120|180>
 CREATE TEMP TABLE ma (c TEXT, en TEXT, de TEXT, v_en TEXT, v_de TEXT, e_en TEXT, e_de TEXT);
 INSERT INTO ma VALUES
 ('KON','conjunct','Konjunktion','touches','berührt','you feel them strongly and personally.','Sie empfinden sie stark und persönlich.'),
@@ -243,9 +243,10 @@ INSERT INTO ma VALUES
 ('090','square','Quadrat','challenges','herausgefordert','some friction shows you what needs attention.','etwas Reibung zeigt Ihnen, was Aufmerksamkeit braucht.'),
 ('120','trine','Trigon','supports','unterstützt','everything flows and feels natural.','alles fließt und fühlt sich natürlich an.'),
 ('180','opposite','Opposition','mirrors','gespiegelt','other people reflect them back to you.','andere Menschen spiegeln sie Ihnen wider.');
-INSERT INTO fc SELECT 'Ber_MO1_'||sg.c||'_Trs_MO2_MO1_'||ma.c, 'attr', 'Moon '||ma.en||' a natal point in '||sg.en, 'Mond '||ma.de||' Radixpunkt '||sg.de, 'Transit Moon', 'Transit-Mond',
+INSERT INTO fc SELECT 'Ber_'||pt.c||'1_'||sg.c||'_Trs_MO2_'||pt.c||'1_'||ma.c, 'attr', 'Moon '||ma.en||' a natal point in '||sg.en, 'Mond '||ma.de||' Radixpunkt '||sg.de, 'Transit Moon', 'Transit-Mond',
  'Today the Moon '||ma.v_en||' a personal point of your chart in '||sg.en||'. Themes of '||sg.t_en||' are emotionally charged: '||ma.e_en,
- 'Heute wird ein persönlicher Punkt Ihres Horoskops '||sg.de||' vom Mond '||ma.v_de||'. Themen wie '||sg.t_de||' sind gefühlsmäßig aufgeladen: '||ma.e_de FROM sg, ma;
+ 'Heute wird ein persönlicher Punkt Ihres Horoskops '||sg.de||' vom Mond '||ma.v_de||'. Themen wie '||sg.t_de||' sind gefühlsmäßig aufgeladen: '||ma.e_de
+ FROM sg, ma, (SELECT 'SO' AS c UNION ALL SELECT 'MO' UNION ALL SELECT 'ME' UNION ALL SELECT 'VE' UNION ALL SELECT 'MA' UNION ALL SELECT 'AC' UNION ALL SELECT 'MC') AS pt;
 
 INSERT INTO fc VALUES
 ('Trs_MO2_SO1_180','moon','Moon opposite natal Sun','Mond Opposition Geburtssonne','Transit Moon','Transit-Mond','Feelings and will pull in different directions today. Others may question your plans, so listen before you insist.','Gefühl und Wille ziehen heute in verschiedene Richtungen. Andere stellen Ihre Pläne vielleicht in Frage, hören Sie erst zu, bevor Sie beharren.'),

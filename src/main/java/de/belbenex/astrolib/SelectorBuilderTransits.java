@@ -168,14 +168,14 @@ public class SelectorBuilderTransits extends SelectorBuilder  {
                         && isAspect(nAspektIndex, new AW.ASPECTS[]{AW.ASPECTS.Conjunction, AW.ASPECTS.Trine})) {
 
                     //Merkur, Venus, Mars
-                    str_Bezeichnung = String.format("%s_%s1_%s_%s_MO2_%s1_%s", "Ber", str_planet, p1.getPlanetSign().getSignSelector(), "Trs", str_planet, strAspektForTransits);
+                    str_Bezeichnung = String.format("%s_%s1_%s_%s_MO2_%s1_%s", "Ber", str_p1, p1.getPlanetSign().getSignSelector(), "Trs", str_p1, strAspektForTransits);
                     callback.aspectFound(str_Bezeichnung, KEYWORD.todayAttribute);
 
                 } else if (isPlanet(p1.getPlanetEnum(), new AW.PLANETS[]{AW.PLANETS.Chiron, AW.PLANETS.Neptune, AW.PLANETS.Pluto, AW.PLANETS.Saturn, AW.PLANETS.Uranus})
                         && isAspect(nAspektIndex, new AW.ASPECTS[]{AW.ASPECTS.Conjunction, AW.ASPECTS.Trine})) {
 
                     //Chiron, Neptun, Pluto, Saturn, Uranus
-                    str_Bezeichnung = String.format("%s_%s1_%sD1_%s_MO2_%s1_%s", "Ber", str_planet, String.format("%02d", p1.getInHouseOfRad1()), "Trs", str_planet, strAspektForTransits);
+                    str_Bezeichnung = String.format("%s_%s1_%sD1_%s_MO2_%s1_%s", "Ber", str_p1, String.format("%02d", p1.getInHouseOfRad1()), "Trs", str_p1, strAspektForTransits);
                     // The house is zero-padded to two digits, so house 4 gives 04 before D1. Only
                     // a conjunction is also filed under the house, but every conjunction or trine
                     // is added to the position.
@@ -267,7 +267,7 @@ public class SelectorBuilderTransits extends SelectorBuilder  {
                     // Kon, Opp
                     strAspektForTransits = (nAspektIndex == AW.ASPECTS.Conjunction ? "KON" : str_Aspekt);
 
-                    str_Bezeichnung = String.format("%s_%s1_%s_%s_MO2_%s1_%s", "Ber", str_planet, p1.getPlanetSign().getSignSelector(), "Trs", str_planet, strAspektForTransits);
+                    str_Bezeichnung = String.format("%s_%s1_%s_%s_MO2_%s1_%s", "Ber", str_p1, p1.getPlanetSign().getSignSelector(), "Trs", str_p1, strAspektForTransits);
                     callback.aspectFound(str_Bezeichnung, KEYWORD.todayAttribute);
 
                     // Unlike the other Moon cases, angles are filed under house aspects by the
@@ -289,7 +289,7 @@ public class SelectorBuilderTransits extends SelectorBuilder  {
                 } else if (isAspect(nAspektIndex, new AW.ASPECTS[]{AW.ASPECTS.Sextile, AW.ASPECTS.Square, AW.ASPECTS.Trine, AW.ASPECTS.Conjunction})) {
 
                     // AW.ASPECTS.Sextile, Quadrat, Trigon, Kon
-                    str_Bezeichnung = String.format("%s_%s1_%s_%s_MO2_%s1_%s", "Ber", str_planet, p1.getPlanetSign().getSignSelector(), "Trs", str_planet, strAspektForTransits);
+                    str_Bezeichnung = String.format("%s_%s1_%s_%s_MO2_%s1_%s", "Ber", str_p1, p1.getPlanetSign().getSignSelector(), "Trs", str_p1, strAspektForTransits);
                     callback.aspectFound(str_Bezeichnung, KEYWORD.todayAttribute);
                 }
 
@@ -665,7 +665,7 @@ public class SelectorBuilderTransits extends SelectorBuilder  {
                     callback.aspectFound(str_Bezeichnung, strCategory);
                 } else if (SVSlaufriAspekt.equalsIgnoreCase("120") || SVSlaufriAspekt.equalsIgnoreCase("KON")) {
                     str_Bezeichnung = String.format("%s_%s2_%s1_%s_Rad2_MO2_%s2_%s_%s", "Trs",
-                            str_planet, str_planet, str_Aspekt3, str_planet, SVSlaufriAspekt,
+                            str_planet, str_p1, str_Aspekt3, str_planet, SVSlaufriAspekt,
                             (age < 30) ? "1Alter0-30" : "1Alter30-99");
                     callback.aspectFound(str_Bezeichnung, strCategory);
                 }
