@@ -130,9 +130,9 @@ public class Selectors {
                     // The placeholders take the first and second chart's forenames. The title is
                     // used unchanged.
                     String subtitle = cursor.getString(cursor.getColumnIndexOrThrow("subtitle"))
-                            .replaceAll("@Vorname1", forename1).replaceAll("@Vorname2", forename2);
+                            .replace("@Vorname1", forename1).replace("@Vorname2", forename2);
                     String description = cursor.getString(cursor.getColumnIndexOrThrow("description"))
-                            .replaceAll("@Vorname1", forename1).replaceAll("@Vorname2", forename2);
+                            .replace("@Vorname1", forename1).replace("@Vorname2", forename2);
                     String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     Interpretation interpretation = new Interpretation(subtitle, title, description);
                     interpretation.setIndex(counter);
