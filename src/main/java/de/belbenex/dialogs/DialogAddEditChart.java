@@ -407,6 +407,7 @@ public class DialogAddEditChart extends Dialog implements View.OnClickListener {
 
         }
         birthTime.setOnClickListener(this);
+        birthTimeUnknown.setOnCheckedChangeListener(null);
         birthTimeUnknown.setChecked(timeUnknown);
         birthTimeUnknown.setOnCheckedChangeListener((buttonView, isChecked) -> {
             pickerPlanets.setBirthtimeUnkown(isChecked);
