@@ -106,15 +106,17 @@ public class DialogDegreePicker extends Dialog implements View.OnClickListener, 
 	}
 
 	/**
-	 * The sign comes from comparing the appendix with "S" or the localized west abbreviation. Only
-	 * the degrees are negated, and minutes and seconds are passed positive.
+	 * The sign comes from comparing the appendix with "S" or the localized west abbreviation. The
+	 * magnitude is computed from positive parts and the whole result is then negated.
 	 */
 	public double getValueDouble() {
-		return CalcHelper.getDecDegree(
-				isLatitude ? (appendix.getText().equals("S") ? String.valueOf(degreePicker.getValue() * -1) : String.valueOf(degreePicker.getValue())) :
-						(appendix.getText().equals(getContext().getString(R.string.abbrev_west)) ? String.valueOf(degreePicker.getValue() * -1) : String.valueOf(degreePicker.getValue())),
+		boolean negative = isLatitude ? appendix.getText().equals("S") :
+				appendix.getText().equals(getContext().getString(R.string.abbrev_west));
+		double value = CalcHelper.getDecDegree(
+				String.valueOf(degreePicker.getValue()),
 				String.valueOf(minutePicker.getValue()),
 				String.valueOf(secondPicker.getValue()));
+		return negative ? -value : value;
 	}
 
 	@Override
@@ -133,16 +135,16 @@ public class DialogDegreePicker extends Dialog implements View.OnClickListener, 
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
 		if (picker.getId() == R.id.degreePicker) {
-			// Moving away from the maximum degree resets minutes and seconds to 0.
-			if (oldVal == degreePicker.getMaxValue()) {
+			// Moving onto or away from the maximum degree resets minutes and seconds to 0.
+			if (oldVal == degreePicker.getMaxValue() || newVal == degreePicker.getMaxValue()) {
 				minutePicker.setValue(0);
 				secondPicker.setValue(0);
-			} else if (picker.getId() == R.id.minutePicker ||
-					picker.getId() == R.id.secondPicker) {
-				if (degreePicker.getValue() == degreePicker.getMaxValue()) {
-					minutePicker.setValue(0);
-					secondPicker.setValue(0);
-				}
+			}
+		} else if (picker.getId() == R.id.minutePicker ||
+				picker.getId() == R.id.secondPicker) {
+			if (degreePicker.getValue() == degreePicker.getMaxValue()) {
+				minutePicker.setValue(0);
+				secondPicker.setValue(0);
 			}
 		}
 	}
