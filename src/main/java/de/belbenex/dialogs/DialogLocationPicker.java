@@ -139,8 +139,8 @@ public class DialogLocationPicker extends Dialog implements View.OnClickListener
 		String query = "SELECT o.city AS cn, c.name AS rn, o.country AS cy, o.lat AS lat, o.lng AS lng, o.timezone AS ctz, c.timezone AS rtz," +
 				"l.`name` AS cyname " +
 				"FROM app_Belbenex_Geodata_Cities AS o " +
-				"LEFT JOIN app_Belbenex_Geodata_Regions AS c " +
-				"LEFT JOIN ix_countries AS l ON c.region = o.region AND c.country = o.country AND l.iso_alpha2 = o.country AND l.language = '" + ((lang.equalsIgnoreCase(Enums.Language.DE.getAbbrev()) ||
+				"LEFT JOIN app_Belbenex_Geodata_Regions AS c ON c.region = o.region AND c.country = o.country " +
+				"LEFT JOIN ix_countries AS l ON l.iso_alpha2 = o.country AND l.language = '" + ((lang.equalsIgnoreCase(Enums.Language.DE.getAbbrev()) ||
 				lang.equalsIgnoreCase(Enums.Language.EN.getAbbrev()))
 				?
 				lang :
