@@ -73,6 +73,24 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		MapView mapView = findViewById(R.id.map);
+		if (mapView != null) {
+			mapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		MapView mapView = findViewById(R.id.map);
+		if (mapView != null) {
+			mapView.onPause();
+		}
+		super.onStop();
+	}
+
+	@Override
 	public void onMapReady(GoogleMap mMap) {
 		this.mMap = mMap;
 
