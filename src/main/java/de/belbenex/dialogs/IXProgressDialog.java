@@ -65,14 +65,12 @@ public class IXProgressDialog extends AlertDialog {
         llPadding.addView(progressBar);
         llPadding.addView(tvText);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setCancelable(true);
-        builder.setView(llPadding);
+        setCancelable(true);
+        setView(llPadding);
 
         // show() and the window changes must run on the UI thread, so this may be called from a
         // background thread. The activity still has to be alive.
         activity.runOnUiThread(() -> {
-            builder.create();
             show();
             // The size is set after show(). Resetting width and height to WRAP_CONTENT shrinks the
             // dialog to its content instead of the theme's default width.
