@@ -86,6 +86,8 @@ public class ImageAspectarian extends androidx.appcompat.widget.AppCompatImageVi
                 if (scaleFactor > 1.0f) {
                     matrix.postTranslate(-distanceX, -distanceY);
                     setImageMatrix(matrix);
+                    translateX -= distanceX;
+                    translateY -= distanceY;
                     return true;
                 }
                 return false;
@@ -100,8 +102,9 @@ public class ImageAspectarian extends androidx.appcompat.widget.AppCompatImageVi
                 scaleFactor *= detector.getScaleFactor();
                 scaleFactor = Math.max(minScaleFactor, Math.min(scaleFactor, maxScaleFactor));
                 // setScale replaces the whole matrix, so the scale is applied about the origin and
-                // any translation held in the matrix is dropped.
+                // the tracked translation is applied again after it.
                 matrix.setScale(scaleFactor, scaleFactor);
+                matrix.postTranslate(translateX, translateY);
                 setImageMatrix(matrix);
                 return true;
             }
@@ -132,18 +135,20 @@ public class ImageAspectarian extends androidx.appcompat.widget.AppCompatImageVi
                     }
 
                     if (isDragging) {
-                        // Update the image matrix for translation
-                        matrix.postTranslate(dx, dy);
-                        setImageMatrix(matrix);
+                        if (scaleFactor <= 1.0f) {
+                            // Update the image matrix for translation
+                            matrix.postTranslate(dx, dy);
+                            setImageMatrix(matrix);
+
+                            // Update the translation values
+                            translateX += dx;
+                            translateY += dy;
+                        }
+
+                        // Store the last known touch position
+                        lastTouchX = curr.x;
+                        lastTouchY = curr.y;
                     }
-
-                    // Update the translation values
-                    translateX += dx;
-                    translateY += dy;
-
-                    // Store the last known touch position
-                    lastTouchX = curr.x;
-                    lastTouchY = curr.y;
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -328,37 +333,18 @@ public class ImageAspectarian extends androidx.appcompat.widget.AppCompatImageVi
     }
 
     /**
-     * Maps the tap into grid coordinates and tests it against the cell. At scale 1.0 both branches
-     * add the absolute translation: x 100 with translateX -30 or 30 gives 130. At other scales the
-     * raw tap is divided when zoomed in and multiplied when zoomed out: 300 at 2.0 gives 150, and
-     * 300 at 0.5 gives 150.
+     * Maps the tap into grid coordinates and tests it against the cell. The translation is
+     * subtracted: x 100 with translateX -30 gives 130, and with 30 gives 70. The translated tap is
+     * then divided by the scale: 300 at 2.0 gives 150, and 300 at 0.5 gives 600.
      */
     private boolean aspectFoundForPosition(RectF selTient, float currentClickX, float currentClickY) {
         if (selTient == null) {
             return false;
         }
 
-        // calculate translated normal frame clickpoint
-        float translatedCurrentClickX, translatedCurrentClickY;
-        if (translateX < 0) {
-            translatedCurrentClickX = currentClickX - translateX;
-        } else {
-            translatedCurrentClickX = currentClickX + Math.abs(translateX);
-        }
-        if (translateY < 0) {
-            translatedCurrentClickY = currentClickY - translateY;
-        } else {
-            translatedCurrentClickY = currentClickY + Math.abs(translateY);
-        }
-
-        //if the image is scaled, factor the scale in
-        if (scaleFactor > 1.0f) {
-            translatedCurrentClickX = currentClickX / scaleFactor;
-            translatedCurrentClickY = currentClickY / scaleFactor;
-        } else if (scaleFactor < 1.0f) {
-            translatedCurrentClickX = currentClickX * scaleFactor;
-            translatedCurrentClickY = currentClickY * scaleFactor;
-        }
+        // calculate translated normal frame clickpoint, with the scale factored in
+        float translatedCurrentClickX = (currentClickX - translateX) / scaleFactor;
+        float translatedCurrentClickY = (currentClickY - translateY) / scaleFactor;
 
         // Strict comparisons mean a tap exactly on a border line matches neither neighbouring
         // cell.
