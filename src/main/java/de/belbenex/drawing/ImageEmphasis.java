@@ -578,7 +578,7 @@ public class ImageEmphasis extends AppCompatImageView {
      * Die Regel für die Skalenverteilung Vorwertebene
      *
      * Wert >= 35 && Wert < 65 Ebene = 10
-     * Wert >= 66 Ebene = 20
+     * Wert >= 65 Ebene = 20
      * all other Ebene = 5
      *
      * @param max der Maximalwert
@@ -590,7 +590,7 @@ public class ImageEmphasis extends AppCompatImageView {
         // Every other maximum falls to 5.
         if ((max >= 35) && (max < 65)) {
             range = 10.0f;
-        } else if (max >= 66) {
+        } else if (max >= 65) {
             range = 20.0f;
         } else {
             range = 5.0f;
