@@ -89,7 +89,7 @@ public class ImageRadix extends AppCompatImageView {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Panning through the gesture detector happens only while zoomed in. The touch
-                // listener below pans on its own, regardless of the scale.
+                // listener below pans only while not zoomed in.
                 if (scaleFactor > 1) { // Nur scrollen, wenn hineingezoomt wurde
                     matrix.postTranslate(-distanceX, -distanceY);
                     setImageMatrix(matrix);
@@ -103,13 +103,14 @@ public class ImageRadix extends AppCompatImageView {
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                float previousScale = scaleFactor;
                 scaleFactor *= detector.getScaleFactor();
                 // The accumulated scale is clamped to 0.5 to 2.0 so a pinch cannot shrink or
                 // enlarge the chart without limit.
                 scaleFactor = Math.max(minScaleFactor, Math.min(scaleFactor, maxScaleFactor)); // Einhalten der Grenzen
-                // setScale replaces the whole matrix, so each scale step discards any earlier pan
-                // offset.
-                matrix.setScale(scaleFactor, scaleFactor);
+                // postScale keeps any earlier pan offset and scales about the gesture focus.
+                matrix.postScale(scaleFactor / previousScale, scaleFactor / previousScale,
+                        detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
                 return true;
             }
@@ -141,15 +142,15 @@ public class ImageRadix extends AppCompatImageView {
                     }
 
                     if (isDragging) {
-                        matrix.postTranslate(dx, dy);
-                        setImageMatrix(matrix);
+                        if (scaleFactor <= 1) {
+                            matrix.postTranslate(dx, dy);
+                            setImageMatrix(matrix);
+                        }
+                        // The last point is updated only while dragging, so the 10 px threshold
+                        // applies to the distance from the touch-down point.
+                        lastTouchX = currentTouchPoint.x;
+                        lastTouchY = currentTouchPoint.y;
                     }
-
-                    // The last point is updated on every move, so the 10 px threshold applies to
-                    // the distance between consecutive events, not to the distance from the
-                    // touch-down point.
-                    lastTouchX = currentTouchPoint.x;
-                    lastTouchY = currentTouchPoint.y;
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
