@@ -295,13 +295,11 @@ public class RadixDrawing {
      * save Bitmap to Internal Memory
      *---------------------------------------------------------------------------------------------------------------------------------------------*/
     protected void toJPEGFile(Bitmap bmp, String name) {
-        try {
-            FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE)) {
             // Writes PNG to app-private storage and replaces any file with the same name. PNG
             // ignores the quality value.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception ex) {
             // Failures are only printed, so callers get no sign that the file is missing.
             ex.printStackTrace();
