@@ -292,21 +292,21 @@ public class RadixDouble extends RadixDrawing {
                         }
                     }
                     // nextPlanetDegree1 is the gap to the previously drawn planet and
-                    // nextPlanetDegree2 the gap between the two drawn before it. Both are taken as
-                    // absolute values of differences between offset-normalized degrees.
+                    // nextPlanetDegree2 the gap between the two drawn before it. Both are the
+                    // shorter way round the circle between offset-normalized degrees.
                     double nextPlanetDegree1 = eins - thisPlanetDegree;
                     double nextPlanetDegree2 = zwei - eins;
                     if (nextPlanetDegree1 < 0) {
                         nextPlanetDegree1 = Math.abs(nextPlanetDegree1);
                     }
-                    if (nextPlanetDegree1 >= 360) {
-                        nextPlanetDegree1 = nextPlanetDegree1 - 360;
+                    if (nextPlanetDegree1 > 180) {
+                        nextPlanetDegree1 = 360 - nextPlanetDegree1;
                     }
                     if (nextPlanetDegree2 < 0) {
                         nextPlanetDegree2 = Math.abs(nextPlanetDegree2);
                     }
-                    if (nextPlanetDegree2 >= 360) {
-                        nextPlanetDegree2 = nextPlanetDegree2 - 360;
+                    if (nextPlanetDegree2 > 180) {
+                        nextPlanetDegree2 = 360 - nextPlanetDegree2;
                     }
                     // stagger close planets over three radii
                     double tempFactor;

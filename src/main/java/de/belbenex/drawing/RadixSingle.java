@@ -369,9 +369,9 @@ public class RadixSingle extends RadixDrawing
 			double diffEndDesc = degAsc - degree;
 			double diffDescAsc = degDesc - degAsc;
 			if(diffEndDesc < 0) diffEndDesc = abs(diffEndDesc);
-			if(diffEndDesc >= 360) diffEndDesc -= 360;
+			if(diffEndDesc > 180) diffEndDesc = 360 - diffEndDesc;
 			if(diffDescAsc < 0) diffDescAsc = abs(diffDescAsc);
-			if(diffDescAsc >= 360) diffDescAsc -= 360;
+			if(diffDescAsc > 180) diffDescAsc = 360 - diffDescAsc;
 
 			//radius of the position of the planet symbol
 			double levelRadius;
