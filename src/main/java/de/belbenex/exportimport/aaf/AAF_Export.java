@@ -97,6 +97,7 @@ public class AAF_Export {
                                 callback.onUpdated();
                             })
                     );
+                    executor.shutdown();
 
                 } else {
                     Log.d(TAG, "Error getting documents: ", task.getException());
@@ -119,9 +120,9 @@ public class AAF_Export {
         String path = folder.getPath() + File.separator + filename;
         File file = new File(path);
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(aafContent.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(aafContent.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
