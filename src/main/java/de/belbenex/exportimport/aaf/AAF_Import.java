@@ -82,6 +82,12 @@ public class AAF_Import extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("aaf_input", aafStream);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -93,7 +99,7 @@ public class AAF_Import extends AppCompatActivity implements View.OnClickListene
                     Log.d("AAF_Import", "retry");
                     onResume();
                 });
-            } else {
+            } else if (chartList.getAdapter() == null) {
                 // process aaf file
                 if (aafStream != null && aafStream.contains("#A93:") && aafStream.contains("#B93:")) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -204,6 +210,7 @@ public class AAF_Import extends AppCompatActivity implements View.OnClickListene
                                             }
                                             callback.onUpdated();
                                         }));
+                                        executor.shutdown();
                                     } else {
                                         FactorySettingsInit factorySettingsInit = new FactorySettingsInit();
                                         factorySettingsInit.createUserTables(fbUser, () -> defaultSettingsLoaded(callback), getBaseContext());
