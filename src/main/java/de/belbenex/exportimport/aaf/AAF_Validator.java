@@ -172,7 +172,7 @@ public class AAF_Validator {
         DateTime dt = new DateTime(rowA93.getChartDate());
         if (rowB93.isJulianDatePreferred()) {
             AWDate awd = new AWDate(DateTime.now());
-            dt = awd.calcDateFromJulianDateUT(rowB93.getJulianDate());
+            dt = awd.calcDateFromJulianDateUT(rowB93.getJulianDate()).withZone(DateTimeZone.forOffsetMillis(rowB93.getOffset()));
         }
         // Rebuilds the file's wall-clock fields (seconds dropped) in a fixed zone taken from the
         // B93 offset, so the local time stays as written instead of being converted. For example,
