@@ -36,9 +36,9 @@ public class ExportAAF {
 
         try {
             this.file = new File(context.getExternalCacheDir(), name + ".aaf");
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(content.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
