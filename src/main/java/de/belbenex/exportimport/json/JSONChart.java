@@ -44,7 +44,7 @@ public class JSONChart {
     private String comment = "";
     private int group = 0;
     //chart data
-    private String birth_date = "01.01.1970";
+    private String birth_date = "1970-01-01";
     private String birth_time = "12:00";
     /**
      * Holds the house system's Swiss character; the importer resolves it with
