@@ -89,12 +89,10 @@ public class JSONExport {
         String path = dir.getPath() + File.separator + filename;
         File file = new File(path);
         Log.d(JSONExport.class.getSimpleName(), "save file: " + file.getAbsolutePath());
-        try {
-            FileOutputStream f = new FileOutputStream(file);
+        try (FileOutputStream f = new FileOutputStream(file)) {
             // getBytes uses the platform charset, which on Android is UTF-8, matching the UTF-8
             // decoding in JSONValidator.
             f.write(json.getBytes());
-            f.close();
 
         } catch (Exception ex) {
             Log.e(JSONExport.class.getSimpleName(), "could not write file: " + ex.getMessage());
