@@ -118,13 +118,9 @@ public class JSONValidator {
         int[] timeArray = chartData.isBirthTimeUnknown() ?
                 new int[]{12, 0, 0} : parseChartTime(jsonChart.getBirth_time());
         DateTime birthdate = new DateTime(dateArray[0], dateArray[1], dateArray[2], timeArray[0], timeArray[1], timeArray[2], DateTimeZone.UTC);
-        DateTime birthdateWithOffset = birthdate;
-        // For a positive offset, e.g. 14:00 with 3600000, the instant becomes 13:00 UTC, which
-        // reads as 14:00 in the +01:00 zone set below.
-        if (jsonChart.getBirth_offset() > 0)
-            birthdateWithOffset = birthdate.minusMillis(jsonChart.getBirth_offset());
-        else
-            birthdateWithOffset = birthdate.plusMillis(jsonChart.getBirth_offset());
+        // The offset is subtracted, e.g. 14:00 with 3600000 becomes 13:00 UTC, which reads as
+        // 14:00 in the +01:00 zone set below.
+        DateTime birthdateWithOffset = birthdate.minusMillis(jsonChart.getBirth_offset());
         // Joda throws IllegalArgumentException here for offsets outside plus or minus
         // 23:59:59.999.
         birthdateWithOffset = birthdateWithOffset.toDateTime(DateTimeZone.forOffsetMillis(jsonChart.getBirth_offset()));
