@@ -691,8 +691,8 @@ public class AW_PDF {
         // count the pages needed for the whole list
         int nextPageHeight = DIN_HEIGHT - 40 - nextPageTop - FONT_NORMAL;
         // Dry run that counts the pages the whole list needs. Each row takes FONT_NORMAL and holds
-        // `columns` entries. The row that drives the height to 0 or below opens the next page,
-        // whose height comes from nextPageTop. `columns` must be above 0, or a non-empty list
+        // `columns` entries. The row that drives the height below 0 opens the next page, whose
+        // height comes from nextPageTop and is charged for that row. `columns` must be above 0, or a non-empty list
         // never ends this loop.
         int remaining = aspectList.size();
         int height = availableHeight;
@@ -703,9 +703,9 @@ public class AW_PDF {
         while (remaining > 0) {
             height -= FONT_NORMAL;
             remaining -= columns;
-            if (height <= 0) {
+            if (height < 0) {
                 ++pages;
-                height = nextPageHeight;
+                height = nextPageHeight - FONT_NORMAL;
             }
         }
         int currentPage = 0;
@@ -1373,7 +1373,7 @@ public class AW_PDF {
      * written again.
      */
     protected void createFile(String pdfName, PdfDocument pdfDocument) {
-        OutputStream out;
+        OutputStream out = null;
         pdfFile = new File(context.getExternalCacheDir(), pdfName);
         try {
             // The return value is ignored, so an existing file is simply reused.
@@ -1391,6 +1391,13 @@ public class AW_PDF {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
