@@ -194,7 +194,7 @@ public class PDFSynastry extends AW_PDF {
         // Starts a new page when the block would not fit above the 802 limit, less one line.
         // Example: topPos 700 leaves 91, which is less than 120, so a page break follows.
         if (802 - topPos - (11) < posWidth) {
-            page = addNewPage(canvas, paint, document, page, ++pageCount);
+            page = addNewPage(canvas, paint, document, page, pageCount++);
             canvas = page.getCanvas();
             paint = new Paint();
             topPos = drawHeader(canvas, paint, LEFT, 36, RIGHT, context.getString(R.string.title_emphases)) + 22;
@@ -302,7 +302,7 @@ public class PDFSynastry extends AW_PDF {
 
             // drawList returns the number of the last page it used. The next section's page takes
             // the following number.
-            pageCount = drawList(page, pageCount, document, topAspects, paint, canvas, listTotal, 0, 3, topAspectList, context.getString(R.string.interaspects), baseChart) + 1;
+            pageCount = drawList(page, pageCount, document, topAspects, paint, canvas, list, 0, 3, topAspectList, context.getString(R.string.interaspects), baseChart) + 1;
 
 
             // Midpoints
