@@ -63,7 +63,16 @@ public class ImportQRCode extends Activity implements ZXingScannerView.ResultHan
         mScannerView = new ZXingScannerView(this);
         setContentView(mScannerView);
         mScannerView.setResultHandler(this);
-        mScannerView.startCamera();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The camera is only needed while the scanner view is shown.
+        if (importedChartList == null) {
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
+        }
     }
 
     @Override
@@ -78,10 +87,10 @@ public class ImportQRCode extends Activity implements ZXingScannerView.ResultHan
             // the result should have the following format at the beginning:
             // astroworx://radix?
             try {
-                // Pluses are escaped before decoding so they survive: "a+b" becomes "a%2bb" and
-                // decodes back to "a+b". A malformed percent sequence throws
-                // IllegalArgumentException and ends in the snackbar.
-                String decoded = URLDecoder.decode(fixPlusBug(result.getText()), "UTF-8");
+                // Pluses are escaped before the query parameters are decoded so they survive:
+                // "a+b" becomes "a%2bb" and decodes back to "a+b". Each parameter is decoded once,
+                // by Uri.getQueryParameter.
+                String decoded = fixPlusBug(result.getText());
                 // The scheme prefix is checked on the raw text; it contains neither '+' nor '%',
                 // so decoding would not change it.
                 if (isValid(result.getText())) {
@@ -94,7 +103,7 @@ public class ImportQRCode extends Activity implements ZXingScannerView.ResultHan
                 }
                 // Unknown scheme: the preview stays paused until the user confirms the snackbar.
                 showSnackbar();
-            } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
+            } catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
                 showSnackbar();
             }
@@ -364,10 +373,9 @@ public class ImportQRCode extends Activity implements ZXingScannerView.ResultHan
 
             // must be caught due to timezone could have malformed information
             try {
-                // An unknown zone id falls back to a fixed zone from the offset. A missing "tz"
-                // parameter passes null, which Joda maps to the device's default zone rather than
-                // to that fallback.
-                timezone = DateTimeZone.forID(uri.getQueryParameter(prefix + "tz")).getID();
+                // An unknown or missing zone id falls back to a fixed zone from the offset.
+                String tzId = uri.getQueryParameter(prefix + "tz");
+                timezone = tzId != null ? DateTimeZone.forID(tzId).getID() : DateTimeZone.forOffsetMillis(offset).getID();
             } catch (IllegalArgumentException ignored) {
                 timezone = DateTimeZone.forOffsetMillis(offset).getID();
             }
