@@ -3,6 +3,7 @@ package de.belbenex.exportimport.qrcode;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,8 +61,8 @@ public class QRCodeExport {
 
         // build actual query.
         return "astroworx3://radix?" +
-                "gn="  + chart.getChartData().getForename() +
-                "&ln="  + chart.getChartData().getLastname() +
+                "gn="  + enc(chart.getChartData().getForename()) +
+                "&ln="  + enc(chart.getChartData().getLastname()) +
                 "&g="   + chart.getChartData().getChartGender().getQrCodeID() +
 
                 "&bd="  + dtf.print(chart.getChartData().getChartDate()) +
@@ -71,19 +72,19 @@ public class QRCodeExport {
 
 
                 /* City, Country, region, timezone, offset, lon/lat */
-                "&lcc=" + chart.getChartData().getBirthLocation().getIso() +
-                "&lcr=" + chart.getChartData().getBirthLocation().getRegion() +
-                "&lcy=" + chart.getChartData().getBirthLocation().getCity() +
-                "&ltz=" + chart.getChartData().getBirthLocation().getTimezone() +
+                "&lcc=" + enc(chart.getChartData().getBirthLocation().getIso()) +
+                "&lcr=" + enc(chart.getChartData().getBirthLocation().getRegion()) +
+                "&lcy=" + enc(chart.getChartData().getBirthLocation().getCity()) +
+                "&ltz=" + enc(chart.getChartData().getBirthLocation().getTimezone()) +
                 "&lto=" + chart.getChartData().getBirthOffset() / 1000 +
                 "&llng="  + chart.getChartData().getBirthLocation().getLongitude() +
                 "&llat="  + chart.getChartData().getBirthLocation().getLatitude() +
 
                 "&rid=" + chart.getChartData().getResidenceLocation().getCityID() +
-                "&rcc=" + chart.getChartData().getResidenceLocation().getIso() +
-                "&rcr=" + chart.getChartData().getResidenceLocation().getRegion() +
-                "&rcy=" + chart.getChartData().getResidenceLocation().getCity() +
-                "&rtz=" + chart.getChartData().getResidenceLocation().getTimezone() +
+                "&rcc=" + enc(chart.getChartData().getResidenceLocation().getIso()) +
+                "&rcr=" + enc(chart.getChartData().getResidenceLocation().getRegion()) +
+                "&rcy=" + enc(chart.getChartData().getResidenceLocation().getCity()) +
+                "&rtz=" + enc(chart.getChartData().getResidenceLocation().getTimezone()) +
                 "&rto=" + chart.getChartData().getBirthOffset() / 1000 +
                 "&rlng="  + chart.getChartData().getResidenceLocation().getLongitude() +
                 "&rlat="  + chart.getChartData().getResidenceLocation().getLatitude() +
@@ -98,6 +99,12 @@ public class QRCodeExport {
                 "&xpa=" + chart.getChartData().getShowPlanetsAspectarian() +
                 "&xa="  + chart.getChartData().getShowAspectsRadix() +
                 "&xaa=" + chart.getChartData().getShowAspectsAspectarian();
+    }
+
+    // Percent-encodes a value, a space as %20 because the importer keeps '+' literal; '/' may
+    // stand in a query, so time zone ids stay as they are.
+    private static String enc(Object value) {
+        return Uri.encode(String.valueOf(value), "/");
     }
 
 
