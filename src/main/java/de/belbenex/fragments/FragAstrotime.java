@@ -78,6 +78,7 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
      * Using a Timer to reschedule the Chart every second
      */
     private Timer timer;
+    private static RequestQueue requestQueue;
 
     private DateTime dateTime = new DateTime(DateTimeZone.getDefault());
     private GoogleMap googleMap;
@@ -104,6 +105,7 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                     result -> {
                         if (result.get(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             mLocationPermissionGranted = true;
+                            googleMap.setMyLocationEnabled(true);
                             googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                         } else {
                             Toast.makeText(getContext(), R.string.permission_required_toast,
@@ -185,8 +187,8 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                             dateTime = dateTime.withZone(DateTimeZone.forID(location.getTimezone()));
                         }
 
-                        // The fused client is created only in this branch. setLocation uses it
-                        // only when locationFromGPS is true.
+                        // setLocation uses the fused client only when locationFromGPS is true,
+                        // and creates it itself when it is missing.
                         fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
                         if (savedInstanceState != null) {
                             mapViewBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY);
@@ -269,9 +271,9 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
         Map<String, String> params = new HashMap<>();
         params.put("rawOffset", "0");
         params.put("timezoneId", "UTC");
-        // A new request queue is created for each lookup.
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
-        queue.add(new FetchTimezoneProgress(Request.Method.POST, geourl, params, createRequestSuccessListener(), createRequestErrorListener()));
+        // One request queue, on the application context, serves all lookups.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(requireContext().getApplicationContext());
+        requestQueue.add(new FetchTimezoneProgress(Request.Method.POST, geourl, params, createRequestSuccessListener(), createRequestErrorListener()));
 
     }
 
@@ -350,6 +352,9 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                     requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "setLocation permission granted");
+                if (fusedLocationClient == null) {
+                    fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
+                }
 
 
                 fusedLocationClient.getLastLocation()
@@ -362,8 +367,10 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                                 setLocationInformation(new LatLng(location.getLatitude(), location.getLongitude()));
                                 // Zoom level 12 centres on the fix, and clear removes any drawn
                                 // overlays.
-                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LAT_LNG, 12));
-                                googleMap.clear();
+                                if (googleMap != null) {
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LAT_LNG, 12));
+                                    googleMap.clear();
+                                }
                             } else {
                                 showSnackbar(R.string.no_connection);
                             }
@@ -579,6 +586,10 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
         setDateTime(dateTime);
         setContent();
         menuItem.setIcon(R.drawable.ic_stop);
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
         timer = new Timer();
         timer.schedule(new Play(), 0, 1000);
         PLAY = true;
@@ -680,6 +691,19 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                 timer.purge();
             }
         } catch (NullPointerException ignored) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (PLAY) {
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
+            timer = new Timer();
+            timer.schedule(new Play(), 0, 1000);
         }
     }
 }
