@@ -1268,6 +1268,7 @@ public abstract class FragChartCommon extends Fragment implements View.OnClickLi
                     name.setText(String.format("%s%s", chartModel.getChartData().getBirthDate(), birthTime));
                     break;
                 default:
+                    name.setText(chartModel.getChartData().getName());
                     break;
             }
         } else if (isClosed && chartType == Core.RADIX.AstroTime) {
