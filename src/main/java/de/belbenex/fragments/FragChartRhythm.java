@@ -57,9 +57,13 @@ public class FragChartRhythm extends FragChartCommon {
     protected void setCharts() {
         if (Core.getInstance() != null) {
             // A complete firstChart is reused. Otherwise it is reloaded from Core and marked
-            // natal, without a completeness check.
+            // natal; if Core holds no complete chart either, the app is restarted.
             if (!allDataForSingleChartAvailable(firstChart)) {
                 firstChart = Core.getInstance().getChart();
+                if (!allDataForSingleChartAvailable(firstChart)) {
+                    restartApp();
+                    return;
+                }
                 firstChart.setChartType(Core.RADIX.Natal);
             }
 
