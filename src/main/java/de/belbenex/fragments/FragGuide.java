@@ -100,7 +100,11 @@ public class FragGuide extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // Only menu_print is reported as consumed; any other item returns false so the activity
         // can still handle it.
-        return (item.getItemId() == R.id.menu_print) ? true : false;
+        if (item.getItemId() == R.id.menu_print) {
+            printGuide();
+            return true;
+        }
+        return false;
     }
 
     /**
