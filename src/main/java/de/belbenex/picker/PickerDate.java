@@ -116,7 +116,10 @@ public class PickerDate extends LinearLayout implements View.OnClickListener {
 
     public void showDatePicker() {
         this.yearMode = false;
+        dateUnit.setOnClickListener(this);
         findViewById(R.id.dateChanger).setVisibility(View.VISIBLE);
+        findViewById(R.id.setTime).setVisibility(View.VISIBLE);
+        findViewById(R.id.setDate).setVisibility(View.VISIBLE);
         this.dateUnit.setText(switchUnit.getStrResID());
     }
 
