@@ -137,7 +137,11 @@ public class PickerPlanets extends LinearLayout implements View.OnClickListener 
     public void setBirthtimeUnkown(boolean timeUnknown) {
         this.timeUnknown = timeUnknown;
         setPlanetsTimeUnknown();
+        int radixRef = refPlanetsRadix;
+        int aspectarianRef = refPlanetsAspectarian;
         setPicked(showPlanetsRadix, showPlanetsAspectarian);
+        refPlanetsRadix = radixRef;
+        refPlanetsAspectarian = aspectarianRef;
     }
 
     private void setPlanetsTimeUnknown() {
