@@ -128,14 +128,14 @@ public class PickerPlanetsDouble extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * The time-dependent points are adjusted first. setPicked then stores the adjusted masks as
-     * the new reference and redraws the text.
+     * The time-dependent points are adjusted first. writePlanets then redraws the text, while the
+     * reference masks keep their values so the points can be restored later.
      */
     public void setBirthtimeUnkown(boolean timeUnknown1, boolean timeUnknown2) {
         this.timeUnknown1 = timeUnknown1;
         this.timeUnknown2 = timeUnknown2;
         setPlanetsTimeUnknown();
-        setPicked(showPlanetsRadix1, showPlanetsAspectarian1, showPlanetsRadix2, showPlanetsAspectarian2);
+        writePlanets();
     }
 
     private void setPlanetsTimeUnknown() {
