@@ -68,7 +68,7 @@ public class DialogSettingsCountry extends Dialog {
             String iso_alpha2 = DialogSettingsCountry.this.countryCursor.getString(DialogSettingsCountry.this.countryCursor.getColumnIndexOrThrow("iso_alpha2"));
             String name = DialogSettingsCountry.this.countryCursor.getString(DialogSettingsCountry.this.countryCursor.getColumnIndexOrThrow("name"));
             DialogSettingsCountry.this.setCountry(iso_alpha2, name);
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
             DialogSettingsCountry.this.dismiss();
         });
         countryListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -91,6 +91,24 @@ public class DialogSettingsCountry extends Dialog {
         settings.setDefaultCountry(iso_alpha2);
         UserSettings.getInstance().updateSettings(settings);
         Constants.KEYS.Country.setDefaultValue(name);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (this.countryCursor == null) {
+            TextView search = (TextView) this.findViewById(R.id.country_picker_search);
+            this.setAllCountries(search.getText().toString());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (this.countryAdapter != null) {
+            this.countryAdapter.changeCursor(null);
+        }
+        this.countryCursor = null;
     }
 
     /**
