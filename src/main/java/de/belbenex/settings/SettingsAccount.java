@@ -165,6 +165,8 @@ public class SettingsAccount extends AppCompatActivity {
 
                     } else {
                         Log.e(TAG, "task not successful");
+                        Toast.makeText(getApplicationContext(), "Could not authenticate",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }).addOnFailureListener(e -> {
                     Log.e(TAG, e.toString());
