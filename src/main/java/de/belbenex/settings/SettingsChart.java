@@ -78,6 +78,7 @@ public class SettingsChart extends AppCompatActivity implements View.OnClickList
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.putExtra("display", 1);
                 startActivity(intent);
+                finish();
             }
         });
     }
