@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
@@ -171,7 +172,8 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
     /**
      * Only a signed-in user fetches the factory defaults from factory_settings/base. The stored
      * planet list is replaced as a whole (clear, then addAll), colors and names are recomputed,
-     * and the settings are persisted. The progress bar is hidden only when the document exists.
+     * and the settings are persisted. The progress bar is hidden when the document exists or the
+     * fetch fails; a failure is shown in a toast.
      */
     private void resetEmphases() {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -198,7 +200,11 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
                                             }
                                     ))
                     .addOnFailureListener(
-                            e -> Log.e("SettingsEmphasis", "### ERROR #### fetching documentSnapshot failure: " + e));
+                            e -> {
+                                Log.e("SettingsEmphasis", "### ERROR #### fetching documentSnapshot failure: " + e);
+                                findViewById(R.id.update_progress_bar).setVisibility(View.GONE);
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+                            });
         }
     }
 
@@ -209,6 +215,9 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
      */
     public void saveEmphases() {
         SettingsModelBase settings = UserSettings.getInstance().getSettings();
+        if (settings == null) {
+            return;
+        }
         for (SettingsModelPlanet planet : settings.getPlanets()) {
             AW.PLANETS planetEnum = AW.PLANETS.getByID(planet.getAwID());
             planet.setEmphasisInHouse(planetEnum.getPlanetHouseValue());
