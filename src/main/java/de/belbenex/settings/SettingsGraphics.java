@@ -202,7 +202,7 @@ public class SettingsGraphics extends AppCompatActivity implements View.OnClickL
                                             .addOnSuccessListener(
                                                     unused -> {
                                                         updateView();
-                                                        dialog.hide();
+                                                        dialog.dismiss();
                                                     });
                                 });
             }
