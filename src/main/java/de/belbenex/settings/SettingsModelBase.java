@@ -219,7 +219,7 @@ public class SettingsModelBase implements Serializable
 				}
 			}
 		}
-		catch (JSONException e)
+		catch (JSONException | NullPointerException e)
 		{
 			e.printStackTrace();
 		}
@@ -241,12 +241,12 @@ public class SettingsModelBase implements Serializable
 					this.planets.get(id).setEmphasisInSign(rec.getInt("emphasis"));
 					this.planets.get(id).setEmphasisInHouse(rec.getInt("emphasish"));
 				}
-				catch (JSONException e)
+				catch (JSONException | IndexOutOfBoundsException e)
 				{
 					e.printStackTrace();
 				}
 			}
-		} catch (JSONException e)
+		} catch (JSONException | NullPointerException e)
 		{
 			e.printStackTrace();
 		}
@@ -313,6 +313,7 @@ public class SettingsModelBase implements Serializable
 		}catch (IOException ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 
 		try {
