@@ -41,6 +41,7 @@ public class SettingsOrbs extends AppCompatActivity {
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("display", 1);
                 startActivity(i);
+                finish();
             }
         });
     }
