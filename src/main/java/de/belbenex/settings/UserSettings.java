@@ -70,7 +70,10 @@ public class UserSettings {
                         .addOnSuccessListener(documentSnapshot -> {
                             userSettings = documentSnapshot.toObject(SettingsModelBase.class);
                             callback.onUpdated();
-                        });
+                        })
+                        .addOnFailureListener(e -> callback.onUpdated());
+            } else {
+                callback.onUpdated();
             }
         } else {
             callback.onUpdated();
@@ -221,9 +224,15 @@ public class UserSettings {
                                                     AW.setAspectOrbs(document.toObject(OrbSetModel.class));
                                                 callback.onUpdated();
                                             }));
+                                            executor.shutdown();
+                                        } else {
+                                            callback.onUpdated();
                                         }
                                     })
-                                    .addOnFailureListener(Throwable::printStackTrace);
+                                    .addOnFailureListener(e -> {
+                                        e.printStackTrace();
+                                        callback.onUpdated();
+                                    });
                         }
                     });
         }
