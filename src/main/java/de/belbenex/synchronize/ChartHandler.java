@@ -36,8 +36,8 @@ public class ChartHandler {
                 .document(id)
                 .get()
                 .addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        ChartModel model = task.getResult().toObject(ChartModel.class);
+                    ChartModel model = task.isSuccessful() ? task.getResult().toObject(ChartModel.class) : null;
+                    if (model != null) {
                         model.id = id;
                         callback.fetched(model);
                     }
