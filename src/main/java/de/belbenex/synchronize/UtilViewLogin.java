@@ -97,7 +97,7 @@ public class UtilViewLogin extends LinearLayout implements View.OnClickListener 
                     } else {
                         user.sendEmailVerification().addOnCompleteListener(t -> {
                             auth.signOut();
-                            message.setText(getContext().getString(R.string.login_verify_email, mail));
+                            message.setText(getContext().getString(t.isSuccessful() ? R.string.login_verify_email : R.string.login_verify_email_failed, mail));
                             if (callback != null)
                                 callback.loggedIn(false);
                         });
