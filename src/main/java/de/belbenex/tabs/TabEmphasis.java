@@ -84,6 +84,7 @@ public class TabEmphasis extends LinearLayout implements View.OnClickListener {
     recyclerView = (RecyclerView) findViewById(R.id.emphasis_group);
 
     btnQualities = (TextView) findViewById(R.id.btn_emphases_qualities);
+    // Taps before a chart with planets is set only store the selection; there is no adapter yet.
     btnQualities.setOnClickListener(this);
     btnElements = (TextView) findViewById(R.id.btn_emphases_elements);
     btnElements.setOnClickListener(this);
@@ -135,7 +136,15 @@ public class TabEmphasis extends LinearLayout implements View.OnClickListener {
     // The selection is a static field on FragChartCommon, so it is shared by every instance of
     // this tab and survives the view being recreated. A value outside 0..3 leaves the adapter's
     // current group unchanged but still refreshes it.
-    switch (FragChartCommon.EMPHASIS) {
+    if (adapter == null) {
+      return;
+    }
+    int emphasisType = FragChartCommon.EMPHASIS;
+    // A chart without quadrant groups shows the qualities instead, leaving the shared selection as is.
+    if (emphasisType == QUADRANTS && quadrantsGroups == null) {
+      emphasisType = QUALITIES;
+    }
+    switch (emphasisType) {
       case QUALITIES:
         Functions.setSortingTextViewButtonsBackgrounds(getContext(), allButtons, btnQualities);
         adapter.setEmphasisGroup(qualitiesGroups);
@@ -223,8 +232,9 @@ public class TabEmphasis extends LinearLayout implements View.OnClickListener {
         false
     );
 
-    // With an unknown birth time no quadrant group is built, and quadrantsGroups keeps whatever it
-    // held before, which is null on the first call. The quadrants button is hidden in that case.
+    // With an unknown birth time no quadrant group is built and quadrantsGroups stays null. The
+    // quadrants button is hidden in that case.
+    quadrantsGroups = null;
     if (!c.getChartData().isBirthTimeUnknown()) {
       if (Constants.VERSION == Constants.TYPE.PAID) {
         qualitiesGroups[1] = new EmphasisGroup(String.format("%s %s", getContext().getString(R.string.qualities), getContext().getString(R.string.values_houses)),
@@ -395,6 +405,7 @@ public class TabEmphasis extends LinearLayout implements View.OnClickListener {
         false
     );
 
+    quadrantsGroups = null;
     // This is the negation of the both-unknown test above, so index 1 is filled exactly when the
     // array was sized to 2 in the paid version.
     if (!c1.getChartData().isBirthTimeUnknown() || !c2.getChartData().isBirthTimeUnknown()) {
@@ -531,7 +542,10 @@ public class TabEmphasis extends LinearLayout implements View.OnClickListener {
   protected void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     setDimensions();
-    setRecyclerView();
+    if (adapter != null) {
+      setRecyclerView();
+      setEmphasisView();
+    }
   }
 
   private void setDimensions() {
