@@ -176,11 +176,14 @@ public class TabPositions extends LinearLayout implements View.OnClickListener {
 		planetsButton.setOnClickListener(this);
 		housesButton.setOnClickListener(this);
 		additionalButton.setOnClickListener(this);
-		// Planets are highlighted first and then replaced by houses if that was the stored choice.
+		// Planets are highlighted first and then replaced by houses or additional points if that was the stored choice.
 		Functions.setSortingTextViewButtonsBackgrounds(getContext(), allButtons, planetsButton);
 		if(FragChartCommon.POSITIONS== HOUSES){
 			planetsList.setAdapter(housesAdapter);
 			Functions.setSortingTextViewButtonsBackgrounds(getContext(), allButtons, housesButton);
+		}else if(FragChartCommon.POSITIONS== ADDITIONAL && chartType==Core.RADIX.ChartRhythm){
+			planetsList.setAdapter(additionalAdapter);
+			Functions.setSortingTextViewButtonsBackgrounds(getContext(), allButtons, additionalButton);
 		}
 		// Without a birth time, only planets are shown, both buttons are hidden, and the stored
 		// choice is reset to PLANETS.
