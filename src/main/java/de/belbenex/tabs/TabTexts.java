@@ -103,6 +103,8 @@ public class TabTexts extends LinearLayout implements View.OnClickListener {
             texts.getCategorizedInterpretations().clear();
             categorizedInterpretationsAdapter.notifyDataSetChanged();
             continuousInterpretationsAdapter.notifyDataSetChanged();
+            categorizedInterpretationsAdapter = null;
+            continuousInterpretationsAdapter = null;
             listInterpretations.setAdapter(null);
             listInterpretations.invalidate();
         } catch (NullPointerException e) {
