@@ -77,6 +77,7 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
     private InputMethodManager imm;
     private Dialog offsetCorrection;
     private AppCompatActivity activity;
+    private static RequestQueue requestQueue;
 
     public Tab_SearchManual(Context context) {
         super(context);
@@ -178,11 +179,11 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
             countryName.setText(this.location.getCountry());
 
             latitude.setText(CalcHelper.getDegreeStrNoPrefix(this.location.getLatitude()));
-            // Hemisphere labels are only switched to S/W here, never back to N/E.
-            if (this.location.getLatitude() < 0) north.setText("S");
+            // Hemisphere labels follow the sign of the coordinates.
+            north.setText(this.location.getLatitude() < 0 ? "S" : "N");
 
             longitude.setText(CalcHelper.getDegreeStrNoPrefix(this.location.getLongitude()));
-            if (this.location.getLongitude() < 0) east.setText(context.getString(R.string.abbrev_west));
+            east.setText(context.getString(this.location.getLongitude() < 0 ? R.string.abbrev_west : R.string.abbrev_east));
 
 
             // A null or empty timezone becomes UTC with a zero offset, so the timezone picker can
@@ -240,10 +241,10 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
             Map<String, String> params = new HashMap<>();
             params.put("rawOffset", "0");
             params.put("timezoneId", "UTC");
-            // Each lookup builds its own request queue.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // One request queue, on the application context, serves all lookups.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
             FetchTimezoneProgress u = new FetchTimezoneProgress(Request.Method.POST, uri, params, createRequestSuccessListener(), createRequestErrorListener());
-            queue.add(u);
+            requestQueue.add(u);
         } else Toast.makeText(context, context.getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
     }
 
@@ -302,10 +303,11 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
             // Doubling single quotes keeps a name such as "Côte d'Ivoire" inside the SQL string
             // literal.
             String escaped = search.replace("'", "''");
-            query += " AND `name` LIKE '%" + escaped + "%' ";
+            query += " AND (`name` LIKE '%" + escaped + "%' ";
             // LIKE only ignores case for ASCII letters, so umlauts are also searched in upper case
             if (search.startsWith("ä") || search.startsWith("ö") || search.startsWith("ü"))
                 query += " OR `name` LIKE '%" + escaped.toUpperCase() + "%' ";
+            query += ")";
         }
 
         query += " ORDER BY `name`";
@@ -367,7 +369,7 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
             location.setIsoAndCountry(countryCursor.getString(countryCursor.getColumnIndexOrThrow("iso_alpha2")), countryCursor.getString(countryCursor.getColumnIndexOrThrow("name")));
             countryName.setText(location.getCountry());
             // Hides the keyboard that was opened for the search field.
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
             dialog.dismiss();
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
