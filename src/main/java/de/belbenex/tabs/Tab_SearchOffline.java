@@ -25,6 +25,7 @@ public class Tab_SearchOffline extends LinearLayout implements View.OnClickListe
     private EditText cityName;
     private Location selected;
     private Cursor cityCursor;
+    private String lastSearch;
     private CursorAdapter cityAdapter;
     private ImageView resetSearch;
     private ListView listView;
@@ -110,6 +111,7 @@ public class Tab_SearchOffline extends LinearLayout implements View.OnClickListe
     }
 
     private void setAllCitys(String search) {
+        lastSearch = search;
         String query = "SELECT o.geonameid AS _id, o.city AS cn, c.name AS rn, o.lat AS lat, o.lng AS lng,c.country AS countryname FROM app_Belbenex_Geodata_Cities AS o LEFT JOIN app_Belbenex_Geodata_Regions AS c ON c.region = o.region AND c.country = o.country ";
 
         if (search != null) {
@@ -136,6 +138,19 @@ public class Tab_SearchOffline extends LinearLayout implements View.OnClickListe
 
     public void setInit(boolean init) {
         this.init = init;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cityAdapter != null && cityCursor == null) setAllCitys(lastSearch);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (cityAdapter != null) cityAdapter.changeCursor(null);
+        cityCursor = null;
+        super.onDetachedFromWindow();
     }
 
     @Override
