@@ -108,8 +108,8 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
                     taskRunner.executeAsync(new FetchLocationsProgress(v.getText().toString()), json -> {
                         if (json != null) {
                             if (json.size() == 0) json.add(new Location("", getContext().getString(R.string.no_results), 0, 0));
-                            // mMap is assigned only in onMapReady, so this relies on the map
-                            // having become ready before the search result arrives.
+                            // mMap is assigned only in onMapReady; if the map is not ready yet
+                            // when the search result arrives, no markers are set.
                             setMarkers(json);
                             setLocations(json);
                         } else {
@@ -204,6 +204,8 @@ public class Tab_SearchOnline extends LinearLayout implements OnMapReadyCallback
     public void setMarkers(ArrayList<Location> json) {
         // Marker titles are 1-based positions in the result list, e.g. the third result is titled
         // "3".
+        if (mMap == null) return;
+        mMap.clear();
         for (int i = 0; i < json.size(); i++) {
             mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(json.get(i).getLatitude(), json.get(i).getLongitude()))
