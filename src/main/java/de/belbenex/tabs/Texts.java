@@ -107,6 +107,20 @@ public class Texts {
         for (int index = 0; index < planetCount; index++) {
             Planet currentPlanet = chart.getPlanets()[index];
 
+            // This planet's aspects are consumed before any skip below, so the next planet starts
+            // at its own aspects.
+            List<String> aspectSelectors = new ArrayList<>();
+            for (; aspectIndex < aspectCount; aspectIndex++) {
+                Aspect aspect = chart.aspects.get(aspectIndex);
+
+                if( aspect.getPlanet1().getPlanetEnum() == currentPlanet.getPlanetEnum() ) {
+                    // Only visible aspects with a selector add a lookup.
+                    if (aspect.showAspect() && aspect.getSelector() != null) aspectSelectors.add(aspect.getSelector());
+                } else {
+                    break;
+                }
+            }
+
             // Planets hidden in both aspectarian and radix get no texts.
             if (!currentPlanet.showInAspectarian() && !currentPlanet.showInRadix()) continue;
             // In the free build, non-pro users get only Sun, Moon and AC.
@@ -120,17 +134,7 @@ public class Texts {
 
             //Converting any Array to ArrayList
             List<String> selectors = new ArrayList<>(chart.selectors.get(index));
-
-            for (; aspectIndex < aspectCount; aspectIndex++) {
-                Aspect aspect = chart.aspects.get(aspectIndex);
-
-                if( aspect.getPlanet1().getPlanetEnum() == currentPlanet.getPlanetEnum() ) {
-                    // Only visible aspects with a selector add a lookup.
-                    if (aspect.showAspect() && aspect.getSelector() != null) selectors.add(aspect.getSelector());
-                } else {
-                    break;
-                }
-            }
+            selectors.addAll(aspectSelectors);
 
             int countSelectors = selectors.size();
 
