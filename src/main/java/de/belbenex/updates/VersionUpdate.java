@@ -65,8 +65,6 @@ public class VersionUpdate {
 
     public void updateTo60() {
         Log.d(TAG, "updateTo60: " + this.preferences.getInt("version_code", 0) + " " + UpdateInit.getVersionCode(this.context));
-        // - write version code
-        this.editor.putInt("version_code", UpdateInit.getVersionCode(this.context)).commit();
         // The dialog appears only if imported_settings has never been written.
         if (!this.preferences.contains("imported_settings")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -83,11 +81,17 @@ public class VersionUpdate {
             builder.setNegativeButton(this.context.getString(R.string.button_no), (dialog, which) -> {
                 dialog.dismiss();
                 // write into system preferences that settings are imported
+                // - write version code
+                this.editor.putInt("version_code", UpdateInit.getVersionCode(this.context));
                 this.editor.putBoolean("imported_settings", true).commit();
                 this.startApp();
             });
             AlertDialog alert = builder.create();
             alert.show();
+        } else {
+            // - write version code
+            this.editor.putInt("version_code", UpdateInit.getVersionCode(this.context)).commit();
+            this.startApp();
         }
     }
 
@@ -111,7 +115,10 @@ public class VersionUpdate {
                                 VersionUpdate.this.taskCompleted++;
                                 VersionUpdate.this.checkTaskCompleteState();
                             })
-                            .addOnFailureListener(command -> Log.e(TAG, "user settings import failed"))
+                            .addOnFailureListener(command -> {
+                                Log.e(TAG, "user settings import failed");
+                                VersionUpdate.this.startApp();
+                            })
                             .addOnCompleteListener(command -> Log.i(TAG, "user settings import completed"));
                 }
 
@@ -131,6 +138,8 @@ public class VersionUpdate {
                     VersionUpdate.this.checkTaskCompleteState();
                 }
             }).execute();
+        } else {
+            this.startApp();
         }
     }
 
@@ -138,6 +147,8 @@ public class VersionUpdate {
         // Uses an equality test, so only the third completion starts the app.
         if (this.taskCompleted == 3) {
             Log.d(TAG, "all tasks completed, put imported_settings into shared preferences");
+            // - write version code
+            this.editor.putInt("version_code", UpdateInit.getVersionCode(this.context));
             this.editor.putBoolean("imported_settings", true).commit();
             this.startApp();
         }
