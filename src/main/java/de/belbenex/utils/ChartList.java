@@ -141,7 +141,7 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
     /**
      * Counts the .aaf files in Documents/DIR_NAME and offers a comparison when the count differs
      * from fbCount. Either button stores aafFileImportDone so the prompt is not offered again. If
-     * the folder is missing, buildChartList runs instead.
+     * the folder is missing, only a log entry is written.
      */
     private void checkAafFilesAgainstFB(int fbCount) {
         File directory = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOCUMENTS ), Constants.DIR_NAME );
@@ -171,16 +171,17 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
                 dialog.setMessage( R.string.detected_different_charts_saved );
                 dialog.setPositiveButton( R.string.compare_now, (dialog1, which) -> {
                     prefs.edit().putBoolean("aafFileImportDone", true).apply();
+                    aafFileImportDone = true;
                     getContext().startActivity(new Intent(getContext(), CompareCharts.class));
                 } );
                 dialog.setNegativeButton( R.string.not_now, (dialog12, which) -> {
                     prefs.edit().putBoolean("aafFileImportDone", true).apply();
+                    aafFileImportDone = true;
                 }  );
                 dialog.show();
             }
         } else {
             Log.i(TAG, "folder doesn't exist: " + directory.getAbsolutePath() );
-            buildChartList();
         }
     }
 
@@ -190,7 +191,7 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
         // addListHeaders).
         sortByFirstname = UserSettings.getInstance().getSettings().getChartlistSortBy() == 1;
         typeface = Typeface.createFromAsset(getContext().getAssets(), AW.getFontByStringValue(UserSettings.getInstance().getSettings().getSymbolFont()).getFilename());
-        // This is read only here. The dialogs write the preference but not this field.
+        // This is read here. The comparison dialog also sets this field; the help dialog writes only the preference.
         aafFileImportDone = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("aafFileImportDone", false);
     }
 
@@ -466,6 +467,8 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
                 public void done(ArrayList<ItemChartList> charts) {
                     swipeContainer.setRefreshing(false);
                     ChartList.this.charts = charts;
+                    adapter = new AdapterChartList(getContext(), ChartList.this.charts, showNative, typeface);
+                    setAdapter(adapter);
                     LIST_PREPARING = false;
                 }
 
@@ -487,8 +490,8 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * LIST_PREPARING is a shared static flag. It stays true until buildChartList or a cast
-     * finishes. Without a signed-in user the Start screen is opened instead.
+     * LIST_PREPARING is a shared static flag. It stays true until buildChartList, a cast or a
+     * failed load finishes. Without a signed-in user the Start screen is opened instead.
      */
     public void readChartsFromFBDatabase() {
         LIST_PREPARING = true;
@@ -545,15 +548,18 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
                             checkAafFilesAgainstFB(charts.size());
                         }
                     }));
+                    executorService.shutdown();
                 } else {
                     Log.d(TAG, "Error getting documents: ", task.getException());
+                    swipeContainer.setRefreshing(false);
+                    LIST_PREPARING = false;
                 }
             });
         }
     }
 
     /**
-     * For an empty list, this shows the empty view and, only while the preference key has never
+     * For an empty list, this installs an empty adapter, shows the empty view and, only while the preference key has never
      * been written, offers a help video. For a non-empty list, it sorts, adds headlines, snapshots
      * allCharts and installs a new adapter.
      */
@@ -563,6 +569,9 @@ public class ChartList extends LinearLayout implements View.OnClickListener {
             LIST_PREPARING = false;
             swipeContainer.setRefreshing(false);
             findViewById( R.id.empty ).setVisibility( VISIBLE );
+            adapter = new AdapterChartList(getContext(), charts, showNative, typeface);
+            setAdapter(adapter);
+            allCharts = new ArrayList<>(charts);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             // The key's presence decides, not its value. Every button of both dialogs writes it.
