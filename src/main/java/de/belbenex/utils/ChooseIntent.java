@@ -39,7 +39,7 @@ public class ChooseIntent extends Intent {
 
         Intent it = Intent.createChooser(intent, title);
         // Each app the chooser can offer also gets explicit read and write grants on the URI.
-        List<ResolveInfo> resInfoList =  context.getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resInfoList =  context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
