@@ -136,6 +136,7 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
 
                                                     });
                                                 });
+                                                executor.shutdown();
                                             }
                                             else {
                                                 FactorySettingsInit fsInit = new FactorySettingsInit();
@@ -155,7 +156,11 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
                             }
 
                         })
-                        .addOnFailureListener(e -> Log.e("Start", "### baseSettings failed: " + e.toString()));
+                        .addOnFailureListener(e -> {
+                            Log.e("Start", "### baseSettings failed: " + e.toString());
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getBaseContext(), getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+                        });
             }
             else {
                 Toast.makeText(getBaseContext(), getString(R.string.user_account_needed), Toast.LENGTH_SHORT).show();
@@ -170,8 +175,8 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume. If the settings are still null after loading, they are fetched and
-        // onResume is called again.
+        // Runs on every resume; a list already shown is kept. If the settings are still null after
+        // loading, they are fetched and onResume is called again.
         defaultSettingsLoaded(() -> {
             if (UserSettings.getInstance().getSettings() == null) {
 
@@ -180,7 +185,14 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
                     onResume();
                 });
 
-            } else {
+            } else if (chartList.getAdapter() == null) {
+
+                actionCompleted = 0;
+                firebaseCharts.clear();
+                aafCharts.clear();
+                chartsToImport.clear();
+                progressBar.setVisibility(View.VISIBLE);
+                viewSwitcher.setVisibility(View.GONE);
 
                 // Both loads report through checkState, so the order in which they finish does not
                 // matter.
@@ -278,6 +290,7 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
 
         if(folder.exists()) {
             File[] aafs = folder.listFiles();
+            if (aafs == null) aafs = new File[0];
             // Reports only after every file's task has posted its chart.
             int[] pending = {1};
             Callback done = () -> {
@@ -351,10 +364,13 @@ public class CompareCharts extends AppCompatActivity implements View.OnClickList
                                 callback.onUpdated();
                             });
                         });
+                        executor.shutdown();
 
                     } else {
-                        // On failure this only logs, and callback is not called.
+                        // On failure this logs, hides the progress bar and shows a message; callback is not called.
                         Log.d(TAG, "Error getting documents: ", task.getException());
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getBaseContext(), getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
