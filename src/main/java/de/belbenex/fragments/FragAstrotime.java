@@ -155,12 +155,12 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                         List<Address> addressList;
                         try {
                             // get location from internet
-                            addressList = geocoder.getFromLocationName(DataBase.getCountryNameFromDB(requireContext(), Locale.getDefault().toString()), 1);
+                            addressList = geocoder.getFromLocationName(DataBase.getCountryNameFromDB(requireContext(), Locale.getDefault().getCountry()), 1);
                             if (addressList.size() > 0) {
                                 // A missing locality becomes an empty city, and missing
                                 // coordinates become 0.0.
                                 location = new Location(addressList.get(0).getLocality() != null && !addressList.get(0).getLocality().isEmpty() ? addressList.get(0).getLocality() : "",
-                                        Locale.getDefault().toString(), addressList.get(0).hasLatitude() ? addressList.get(0).getLatitude() : 0.0,
+                                        Locale.getDefault().getCountry(), addressList.get(0).hasLatitude() ? addressList.get(0).getLatitude() : 0.0,
                                         addressList.get(0).hasLongitude() ? addressList.get(0).getLongitude() : 0.0);
                                 Log.d(TAG, "onCreate: location detected " + location.toString());
                                 // The timezone arrives asynchronously. The offset is set only in

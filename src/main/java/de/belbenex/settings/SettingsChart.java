@@ -247,7 +247,7 @@ public class SettingsChart extends AppCompatActivity implements View.OnClickList
     private Location getDefaultLocation() {
         Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
         try {
-            String country = DataBase.getCountryNameFromDB(getApplicationContext(), Locale.getDefault().toString());
+            String country = DataBase.getCountryNameFromDB(getApplicationContext(), Locale.getDefault().getCountry());
             List<Address> adress = gcd.getFromLocationName(country, 1);
             if (adress.size() > 0) {
                 if (adress.get(0).hasLatitude() && adress.get(0).hasLongitude()) {

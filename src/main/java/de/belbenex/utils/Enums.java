@@ -302,8 +302,8 @@ public class Enums {
         ),
         DE   (
                 "de",
-                Locale.GERMANY,
                 Locale.GERMAN,
+                Locale.GERMANY,
                 R.string.de
         ),
         FR   (
@@ -315,7 +315,7 @@ public class Enums {
         ES  (
                 "es",
                 new Locale("es"),
-                new Locale("es_ES"),
+                new Locale("es", "ES"),
                 R.string.es
         ),
         IT   (
