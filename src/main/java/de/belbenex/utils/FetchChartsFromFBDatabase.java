@@ -151,9 +151,10 @@ public class FetchChartsFromFBDatabase extends BackgroundTask {
 
                         callback.checkIfCompleted();
                     } else {
-                        // On failure the error is only logged. Neither addItemToList nor
-                        // checkIfCompleted is called.
+                        // On failure the error is logged and no items are added, but
+                        // checkIfCompleted is still called so the caller is not left waiting.
                         Log.d(TAG, "Error getting documents: ", task.getException());
+                        callback.checkIfCompleted();
                     }
                 });
     }
