@@ -30,9 +30,9 @@ public class LastUsedCharts {
 
     public LastUsedCharts(Context context, ArrayList<ChartData> allCharts) {
         this.context = context;
-        // The stored limit is one less than the user setting; see the loop for the resulting
+        // The stored limit equals the user setting; see the loop for the resulting
         // count.
-        maxCharts = UserSettings.getInstance().getSettings().getShowLastUsedCount() - 1;
+        maxCharts = UserSettings.getInstance().getSettings().getShowLastUsedCount();
         setLastUsedCharts(allCharts);
     }
 
@@ -52,7 +52,7 @@ public class LastUsedCharts {
                 ItemChartLastUsed fav = new ItemChartLastUsed(chart);
                 lastUsedCharts.add(fav);
                 // The check runs after add, so at least one item is always kept. A setting of 5
-                // gives maxCharts 4 and 4 items; a setting of 1 gives 1 item.
+                // gives maxCharts 5 and 5 items; a setting of 1 gives 1 item.
                 if (index + 1 >= maxCharts) break;
             }
         }
