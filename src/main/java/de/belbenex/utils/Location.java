@@ -195,7 +195,7 @@ public class Location {
 
             // rawOffset is read in hours and stored in milliseconds. For example, 2 becomes
             // 7200000.
-            this.offsetDurationInMilis = obj.getInt("rawOffset")*60*60*1000;
+            this.offsetDurationInMilis = (int) Math.round(obj.getDouble("rawOffset")*60*60*1000);
         } catch (JSONException e){
         }
 
