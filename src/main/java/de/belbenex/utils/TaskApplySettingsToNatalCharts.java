@@ -50,10 +50,10 @@ public class TaskApplySettingsToNatalCharts extends BackgroundTask {
         boolean hasNoBirthtime = false;
 
         if (stream != null && stream.contains("#A93:")) {
-            // The text before the first '#' is split on commas. With exactly seven fields, a "*"
+            // The record text after #A93:, up to the next '#', is split on commas. With exactly seven fields, a "*"
             // in the fifth field marks an unknown birth time. The -1 limit keeps trailing empty
             // fields, so the count stays exact.
-            String[] aafData = stream.split("#")[0].split("\\,", -1);
+            String[] aafData = stream.split("#A93:", 2)[1].split("#")[0].split("\\,", -1);
             if (aafData.length == 7) {
                 hasNoBirthtime = aafData[4].equals("*");
             }
@@ -61,7 +61,7 @@ public class TaskApplySettingsToNatalCharts extends BackgroundTask {
 
         if (stream != null && stream.contains("#AW_OPT:")) {
             String[] streamOptions = stream.split("\\#AW_OPT:");
-            if (streamOptions.length > 0) {
+            if (streamOptions.length > 1) {
                 // Keeps trailing empty values so the option count reflects what the file holds.
                 String[] optionsSplitted = streamOptions[1].split("\\,", -1);
                 if (optionsSplitted.length > 4) {
