@@ -45,7 +45,7 @@ public class TaskGetJSONCharts extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             // Any exception leaves cd null and leads to reduceChartsNumber, so the caller's
             // expected count is lowered.
-            Log.d("TaskGetJSONCharts", e.getMessage());
+            Log.d("TaskGetJSONCharts", String.valueOf(e.getMessage()));
         }
 
         if (cd != null) {
