@@ -15,9 +15,9 @@ public class UtilSorterOrb implements Comparator<Aspect> {
      */
     @Override
     public int compare(Aspect a1, Aspect a2) {
-        // Absolute orbs are scaled by 100000 before the int cast, so 0.5 against 0.3 gives 20000.
-        // Differences below 0.00001 count as equal.
-        int compare = (int) (Math.abs(a1.getAspectOrbDec()) * 100000 - Math.abs(a2.getAspectOrbDec()) * 100000);
+        // Absolute orbs are compared directly, so 0.5 against 0.3 gives a positive result.
+        // Only equal absolute orbs count as equal.
+        int compare = Double.compare(Math.abs(a1.getAspectOrbDec()), Math.abs(a2.getAspectOrbDec()));
         return compare;
     }
 }
