@@ -164,6 +164,7 @@ public class HolderHousesDouble extends RecyclerView.ViewHolder implements View.
 		switch (chartType) {
 			case Transit:
 			case Solar:
+				this.textIcon.setVisibility(View.GONE);
 				// The icon needs all of these: German language, a qualifying gender, a known birth
 				// time, and at least one forecast aspect for this house. getForecastHouseAspects
 				// must hold an entry at index.
@@ -190,6 +191,7 @@ public class HolderHousesDouble extends RecyclerView.ViewHolder implements View.
 		// Used as the house index, matching the index given to bindValues while the holder is
 		// bound.
 		int pos = getBindingAdapterPosition();
+		if (pos == RecyclerView.NO_POSITION) return;
 		if ((chartType == Core.RADIX.Transit || chartType == Core.RADIX.Solar)
 				&& !baseChart.getChartData().isBirthTimeUnknown()) {
 			buildTransitInterpretations(pos);
@@ -248,14 +250,14 @@ public class HolderHousesDouble extends RecyclerView.ViewHolder implements View.
 				} while (cursorAsc.moveToNext());
 			}
 			cursorAsc.close();
+		}
 
-			if (result.size() > 0) {
-				DialogMultipleTexts text = new DialogMultipleTexts(context,
-						Core.DIALOG_THEME,
-						context.getString(this.baseChart.getPlanets()[aspectConstant].getPlanetEnum().getStrResId()),
-						result, Core.RADIX.Transit);
-				text.show();
-			}
+		if (result.size() > 0) {
+			DialogMultipleTexts text = new DialogMultipleTexts(context,
+					Core.DIALOG_THEME,
+					String.format("%s %s", context.getString(R.string.hous), aspectConstant + 1),
+					result, Core.RADIX.Transit);
+			text.show();
 		}
 	}
 }
