@@ -65,6 +65,7 @@ public class HolderInterpretation extends RecyclerView.ViewHolder {
 
                 this.title.setText(subtitleTxt);
                 this.subtitle.setText(titleTxt);
+                this.subtitle.setVisibility(View.VISIBLE);
             } else {
                 this.title.setText(item.getTitle());
                 this.title.setVisibility(item.getTitle() == null ? View.GONE : View.VISIBLE);
