@@ -58,6 +58,7 @@ public class HolderItemOrbsSeekbar extends RecyclerView.ViewHolder implements Se
         this.planetID = planetID;
 
         itemName.setText(item.itemName);
+        txtValue.removeTextChangedListener(this);
         txtValue.setText(String.format(Locale.US, "%.1f", item.seekValue));
         txtValue.addTextChangedListener(this);
         itemChar.setText(item.itemChar);
