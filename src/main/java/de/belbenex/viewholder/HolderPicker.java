@@ -51,6 +51,7 @@ public class HolderPicker extends RecyclerView.ViewHolder {
         // Values are unboxed to int, so a key missing from the map throws NullPointerException.
         int radixValue = map.get(item.radixObjects.getKey());
         int aspectarianValue = map.get(item.aspectarianObjects.getKey());
+        this.pickerView.removeAllViews();
 
         if (item.key == Constants.KEYS.Aspects) {
             PickerAspects pickerAspects = new PickerAspects(this.context);
@@ -63,7 +64,7 @@ public class HolderPicker extends RecyclerView.ViewHolder {
                 savePreferences(radix, aspectarian);
                 pickerAspects.setPicked(radix, aspectarian);
             });
-            // Each bind adds a new picker view to pickerView.
+            // Each bind replaces the picker view in pickerView.
             this.pickerView.addView(pickerAspects);
         } else {
             PickerPlanets pickerPlanets = new PickerPlanets(this.context);
