@@ -115,7 +115,7 @@ public class HolderPlanetSingle extends RecyclerView.ViewHolder implements View.
             }
         }
         this.house.setText(houseStr);
-        this.house.setVisibility(View.VISIBLE);
+        this.house.setVisibility(isTunknown ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -180,9 +180,8 @@ public class HolderPlanetSingle extends RecyclerView.ViewHolder implements View.
 
                     interpretationList.add(new Interpretation(c.getString(c.getColumnIndexOrThrow("subtitle")), title, c.getString(c.getColumnIndexOrThrow("description")), c.getString(c.getColumnIndexOrThrow("ext_desc_male")), c.getString(c.getColumnIndexOrThrow("ext_desc_female")), this.chart.getChartData().getChartGender()));
                 } while (c.moveToNext());
-
-                c.close();
             }
+            c.close();
         }
         // No dialog is shown when no selector matched a row.
         if(interpretationList.size() > 0) {
