@@ -92,9 +92,8 @@ public class HolderPurchase extends RecyclerView.ViewHolder implements View.OnCl
                 break;
 
             case 1: // purchased
-                // This is formatted in the default time zone for display. onClick builds the chart
-                // date in UTC.
-                DateTime birthDate = new DateTime(item.getBirthDate());
+                // Shown in the birth offset's zone, as the chart that onClick builds shows it.
+                DateTime birthDate = new DateTime(item.getBirthDate(), DateTimeZone.forOffsetMillis((int) item.getOffset()));
                 // An unknown birth time is shown as "*" instead of a clock time.
                 String time = item.isBirthtimeUnknown() ? "*" : dtfTime.print(birthDate);
 
