@@ -111,6 +111,7 @@ public class HolderToggleSettings extends RecyclerView.ViewHolder implements Com
                     if (Core.getInstance() == null)
                     {
                         context.startActivity(new Intent(context, Start.class));
+                        UserSettings.getInstance().updateSettings(sett);
                         return;
                     }
                     else
