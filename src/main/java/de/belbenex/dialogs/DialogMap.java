@@ -133,7 +133,7 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
 				try {
 					// Geocoder runs synchronously on the calling thread.
 					List<Address> addresses = gcd.getFromLocationName(location.getCountry(), 1);
-					if (addresses.size() > 0) {
+					if (addresses != null && addresses.size() > 0) {
 
 						String city = addresses.get(0).getLocality();
 						String country = addresses.get(0).getCountryName();
@@ -234,7 +234,7 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
 		Geocoder gcd = new Geocoder(getContext(), Locale.getDefault());
 		try {
 			List<Address> addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 
 				String city = addresses.get(0).getLocality();
 				String country = addresses.get(0).getCountryName();

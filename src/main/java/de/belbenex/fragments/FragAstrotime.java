@@ -156,7 +156,7 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                         try {
                             // get location from internet
                             addressList = geocoder.getFromLocationName(DataBase.getCountryNameFromDB(requireContext(), Locale.getDefault().getCountry()), 1);
-                            if (addressList.size() > 0) {
+                            if (addressList != null && addressList.size() > 0) {
                                 // A missing locality becomes an empty city, and missing
                                 // coordinates become 0.0.
                                 location = new Location(addressList.get(0).getLocality() != null && !addressList.get(0).getLocality().isEmpty() ? addressList.get(0).getLocality() : "",
@@ -405,7 +405,7 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
         try {
             addresses = geocoder.getFromLocation(
                     LAT_LNG.latitude, LAT_LNG.longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
 
                 String cityName = addresses.get(0).getLocality();
                 String countryName = addresses.get(0).getCountryName();

@@ -249,10 +249,10 @@ public class SettingsChart extends AppCompatActivity implements View.OnClickList
         try {
             String country = DataBase.getCountryNameFromDB(getApplicationContext(), Locale.getDefault().getCountry());
             List<Address> adress = gcd.getFromLocationName(country, 1);
-            if (adress.size() > 0) {
+            if (adress != null && adress.size() > 0) {
                 if (adress.get(0).hasLatitude() && adress.get(0).hasLongitude()) {
                     List<Address> addresses = gcd.getFromLocation(adress.get(0).getLatitude(), adress.get(0).getLongitude(), 1);
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         String countryname = addresses.get(0).getCountryName();
                         String countrycode = addresses.get(0).getCountryCode();
                         Location local = new Location(
