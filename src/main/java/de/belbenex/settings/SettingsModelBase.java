@@ -266,17 +266,13 @@ public class SettingsModelBase implements Serializable
 			copyFileFromAssets(ctx, jsonFilename);
 		}
 
-		try
+		try (InputStream is = ctx.openFileInput(jsonFilename))
 		{
-			InputStream is = ctx.openFileInput(jsonFilename);
-
 			int size = is.available();
 
 			byte[] buffer = new byte[size];
 
 			is.read(buffer);
-
-			is.close();
 
 			json = new String(buffer, StandardCharsets.UTF_8);
 		}
@@ -298,16 +294,12 @@ public class SettingsModelBase implements Serializable
 	{
 		String mJsonString = null;
 
-		try{
-			InputStream  is = ctx.getAssets().open(name);
-
+		try (InputStream is = ctx.getAssets().open(name)) {
 			int size = is.available();
 
 			byte[] buffer = new byte[size];
 
 			is.read(buffer);
-
-			is.close();
 
 			mJsonString = new String(buffer, StandardCharsets.UTF_8);
 		}catch (IOException ex)
@@ -316,13 +308,10 @@ public class SettingsModelBase implements Serializable
 			return;
 		}
 
-		try {
-
-			FileOutputStream writer = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+		try (FileOutputStream writer = ctx.openFileOutput(name, Context.MODE_PRIVATE)) {
 			// getBytes() uses the platform default charset, which is UTF-8 on Android. This
 			// matches the UTF-8 decoding in loadJSONFile.
 			writer.write(mJsonString.toString().getBytes());
-			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

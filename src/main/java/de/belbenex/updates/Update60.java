@@ -74,11 +74,11 @@ public class Update60 extends UpdateInit {
      * The UTF-8 text of a file in the app's files folder, where the old version kept its settings.
      */
     private String readFile(String name) throws IOException {
-        InputStream is = context.openFileInput(name);
-        byte[] buffer = new byte[is.available()];
-        is.read(buffer);
-        is.close();
-        return new String(buffer, StandardCharsets.UTF_8);
+        try (InputStream is = context.openFileInput(name)) {
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+            return new String(buffer, StandardCharsets.UTF_8);
+        }
     }
 
     /**

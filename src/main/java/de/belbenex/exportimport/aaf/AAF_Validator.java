@@ -300,12 +300,9 @@ public class AAF_Validator {
     public String getAafStream(File _file) {
         ContentResolver cr = context.getContentResolver();
         Uri u = Uri.fromFile(_file);
-        InputStream in;
-        try {
-            in = cr.openInputStream(u);
+        try (InputStream in = cr.openInputStream(u)) {
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
-            in.close();
 
             return new String(buffer, StandardCharsets.UTF_8);
 

@@ -63,13 +63,10 @@ public class JSONValidator {
         String jsonString = null;
         ContentResolver cr = context.getContentResolver();
         Uri fileUri = Uri.fromFile(file);
-        InputStream inStream;
-        try {
-            inStream = cr.openInputStream(fileUri);
+        try (InputStream inStream = cr.openInputStream(fileUri)) {
             int size = inStream.available();
             byte[] buffer = new byte[size];
             inStream.read(buffer);
-            inStream.close();
             jsonString = new String(buffer, StandardCharsets.UTF_8);
 
         } catch (IOException exception) {
