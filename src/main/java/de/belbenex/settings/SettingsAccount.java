@@ -69,6 +69,7 @@ public class SettingsAccount extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.putExtra("display", 1);
                 startActivity(intent);
+                finish();
             }
         });
         setContent();

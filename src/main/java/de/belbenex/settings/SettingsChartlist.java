@@ -67,6 +67,7 @@ public class SettingsChartlist extends AppCompatActivity {
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("display", 1);
                 startActivity(i);
+                finish();
             }
         });
 

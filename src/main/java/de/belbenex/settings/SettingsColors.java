@@ -51,6 +51,7 @@ public class SettingsColors extends AppCompatActivity {
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("display", 1);
                 startActivity(i);
+                finish();
             }
         });
     }

@@ -64,6 +64,7 @@ public class SettingsEmphases extends AppCompatActivity implements View.OnClickL
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("display", 1);
                 startActivity(i);
+                finish();
             }
         });
     }

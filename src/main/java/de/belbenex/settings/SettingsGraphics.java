@@ -60,6 +60,7 @@ public class SettingsGraphics extends AppCompatActivity implements View.OnClickL
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("display", 1);
                 startActivity(i);
+                finish();
             }
         });
     }

@@ -82,6 +82,7 @@ public class SettingsLicence extends AppCompatActivity implements View.OnClickLi
                 goBack.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 goBack.putExtra("display", 1);
                 startActivity(goBack);
+                finish();
             }
         });
         setContent();
