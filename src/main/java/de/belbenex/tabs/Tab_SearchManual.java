@@ -329,6 +329,8 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
 
         dialog = new Dialog(context, Core.DIALOG_THEME);
         dialog.setContentView(R.layout.util_country_picker);
+        // changeCursor closes the last cursor when the picker goes away.
+        dialog.setOnDismissListener(d -> countryAdapter.changeCursor(null));
 
         TextView title = dialog.findViewById(R.id.toolbarTitle);
         title.setText(context.getString(R.string.chooseCountry));
