@@ -312,8 +312,9 @@ public class FragShopping extends Fragment implements View.OnClickListener {
 							noPurchases.setVisibility(View.VISIBLE);
 						}
 					} else {
-						// A failed query is only logged, and the panels keep their previous state.
+						// A failed query is logged, and the panels keep their previous state.
 						Log.d(TAG, "Error getting documents: ", task.getException());
+						swipeLayout.setRefreshing(false);
 					}
 				});
 	}

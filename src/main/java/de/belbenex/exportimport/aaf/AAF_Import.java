@@ -226,7 +226,11 @@ public class AAF_Import extends AppCompatActivity implements View.OnClickListene
                                 factorySettingsInit.createUserTables(fbUser, () -> defaultSettingsLoaded(callback), getBaseContext());
                             }
                         }
-                ).addOnFailureListener(e -> Log.e("Start", "### baseSettings failed: " + e.toString()));
+                ).addOnFailureListener(e -> {
+                    Log.e("Start", "### baseSettings failed: " + e.toString());
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getBaseContext(), getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+                });
             } else {
                 Toast.makeText(getBaseContext(), getString(R.string.user_account_needed), Toast.LENGTH_SHORT).show();
             }
