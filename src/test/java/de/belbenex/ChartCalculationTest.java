@@ -6,6 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.belbenex.astrolib.AW;
+import de.belbenex.astrolib.CalcHelper;
 import de.belbenex.astrolib.ChartNatal;
 import de.belbenex.astrolib.models.Aspect;
 import de.belbenex.astrolib.models.ChartData;
@@ -71,5 +72,13 @@ public class ChartCalculationTest {
         assertEquals(77.175471, e.getHouses()[9].getPosition(), 1e-5);
         assertEquals(77.175471, planet(e, AW.PLANETS.MC).getDecDegree(), 1e-5);
         assertEquals(73.889838, e.getOriginMC().getDecDegree(), 1e-5);
+    }
+
+    @Test
+    public void degreeTextsCarryRoundedMinutes() {
+        // 10°59'42" rounds up to the next degree, never to 60 minutes.
+        assertEquals("11°00'", CalcHelper.getDegreeShortStr(10.995));
+        assertEquals("11°00' ", CalcHelper.getDegreeShortStrNoLeadingZero(40.995));
+        assertEquals("101°00' ", CalcHelper.getFullDegreeShortStrNoLeadingZero(100.995));
     }
 }

@@ -96,7 +96,7 @@ public class ImportTest {
     public void job36_qrScanAddsChartAndCameraRefusalToasts() throws Exception {
         Core core = TestApp.signedInCore();
         // born west of Greenwich (Chicago, GMT-5)
-        TestApp.saveChart("Ines", "Doe", AW.CHARTTYPE.genderFemale, new DateTime(1992, 7, 4, 18, 30), -18000000, 4887398);
+        TestApp.saveChart("Ines Marie", "Doe & Roe", AW.CHARTTYPE.genderFemale, new DateTime(1992, 7, 4, 18, 30), -18000000, 4887398);
         Bitmap code = qrBitmap(core);
         drawer(core, R.id.nav_import_export);
         drainStarted();
@@ -117,7 +117,7 @@ public class ImportTest {
         assertEquals(importer.getString(R.string.wrong_file_format), snackbar(importer));
         importer.findViewById(R.id.snackbar_action).performClick();
         scanner.decode(code);
-        assertEquals(List.of("Ines Doe"), rows(importer, 1));
+        assertEquals(List.of("Ines Marie Doe & Roe"), rows(importer, 1));
         importer.findViewById(R.id.button_import_all).performClick();
         assertTrue(TestApp.settle(() -> accountCharts().size() == 2));
         assertEquals(Core.class.getName(), nextStarted().getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -135,6 +136,11 @@ public class NatalChartTest {
         assertEquals("11°34'32\" E", text(R.id.single_lng));
         assertEquals("GMT +02:00", text(R.id.offset));
         assertTrue("wheel drawn", inked(draw(core.findViewById(R.id.tabRadix))) > 0.1);
+        // leaving the app for a moment keeps the chart on screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(core);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(core);
+        TestApp.settle();
+        assertTrue(TestApp.visibleFragment(core) instanceof FragChartNatal);
     }
 
     @Test

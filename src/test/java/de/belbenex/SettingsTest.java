@@ -274,6 +274,7 @@ public class SettingsTest {
         idle();
         assertEquals(0, stored().getChartlistNameOrder());
         screen.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue("back leaves the screen", screen.isFinishing());
         Core again = started(Core.class).get();
         TestApp.drawer(again, R.id.nav_chart_list);
         assertTrue(TestApp.settle(() -> find(again.getWindow().getDecorView(), "Lovelace Ada") != null));

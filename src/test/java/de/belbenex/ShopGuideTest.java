@@ -181,6 +181,7 @@ public class ShopGuideTest {
         assertTrue("pull reloads the list", TestApp.settle(() -> TestApp.shown(core, R.id.purchasedProducts)));
         assertFalse(((SwipeRefreshLayout) core.findViewById(R.id.swipeRefreshPurchased)).isRefreshing());
         assertNotNull(find(core.findViewById(R.id.purchasedProducts), t -> t.getText().toString().equals("Ada Lovelace")));
+        assertNotNull("birth time as in Munich", find(core.findViewById(R.id.purchasedProducts), t -> t.getText().toString().contains("12:30")));
 
         tap(core.findViewById(R.id.button_logout));
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
