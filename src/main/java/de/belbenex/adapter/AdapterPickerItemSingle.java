@@ -28,9 +28,9 @@ public class AdapterPickerItemSingle extends RecyclerView.Adapter<RecyclerView.V
      * to act on.
      */
     public interface Callback {
-        void onSwitchToggle(int position, CompoundButton compoundButton, Constants.KEYS key01, Constants.KEYS key02, Constants.KEYS key03);
-        void onRadixClick(int position, ImageViewToggleButton imageViewToggleButton, Constants.KEYS key01, Constants.KEYS key02, Constants.KEYS key03);
-        void onAspectarianClick(int position, ImageViewToggleButton imageViewToggleButton, Constants.KEYS key01, Constants.KEYS key02, Constants.KEYS key03);
+        void onSwitchToggle(int position, CompoundButton compoundButton, Constants.KEYS key, Constants.KEYS radixKey, Constants.KEYS aspectarianKey);
+        void onRadixClick(int position, ImageViewToggleButton imageViewToggleButton, Constants.KEYS key, Constants.KEYS radixKey, Constants.KEYS aspectarianKey);
+        void onAspectarianClick(int position, ImageViewToggleButton imageViewToggleButton, Constants.KEYS key, Constants.KEYS radixKey, Constants.KEYS aspectarianKey);
     }
 
     private ArrayList<AWListItem> objects;

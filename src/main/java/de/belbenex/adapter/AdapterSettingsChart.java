@@ -162,7 +162,7 @@ public class AdapterSettingsChart extends RecyclerView.Adapter<RecyclerView.View
                         final int position, final ImageViewToggleButton view,
                         final Constants.KEYS
                                 InterceptKey,
-                        final Constants.KEYS KeyPlanets, final Constants.KEYS KeyAspects
+                        final Constants.KEYS KeyRadix, final Constants.KEYS KeyAspectarian
                 )
                 {
                     // Flips this row's first flag, then rebuilds the whole mask from every row
@@ -178,8 +178,7 @@ public class AdapterSettingsChart extends RecyclerView.Adapter<RecyclerView.View
                                      BitValues.getPlanetBitValue(
                                              AdapterSettingsChart.this.objects, true);
 
-                    // The holder hands the radix key as KeyPlanets and the aspectarian key as KeyAspects.
-                    AdapterSettingsChart.this.writePreferences(KeyPlanets.getKey(), bitVal);
+                    AdapterSettingsChart.this.writePreferences(KeyRadix.getKey(), bitVal);
                 }
 
                 @Override
@@ -187,7 +186,7 @@ public class AdapterSettingsChart extends RecyclerView.Adapter<RecyclerView.View
                         final int position, final ImageViewToggleButton view,
                         final Constants.KEYS
                                 InterceptKey,
-                        final Constants.KEYS KeyPlanets, final Constants.KEYS KeyAspects
+                        final Constants.KEYS KeyRadix, final Constants.KEYS KeyAspectarian
                 )
                 {
                     // Same as the radix click, but on the second flag, with false passed when the
@@ -202,14 +201,14 @@ public class AdapterSettingsChart extends RecyclerView.Adapter<RecyclerView.View
                                      BitValues.getPlanetBitValue(
                                              AdapterSettingsChart.this.objects, false);
 
-                    AdapterSettingsChart.this.writePreferences(KeyAspects.getKey(), bitVal);
+                    AdapterSettingsChart.this.writePreferences(KeyAspectarian.getKey(), bitVal);
                 }
 
                 @Override
                 public void onSwitchToggle(
                         final int position, final CompoundButton switchButton, final Constants
                         .KEYS InterceptKey,
-                        final Constants.KEYS KeyPlanets, final Constants.KEYS KeyAspects
+                        final Constants.KEYS KeyRadix, final Constants.KEYS KeyAspectarian
                 )
                 {
                     // The switch flips the first flag and copies it to the second, so both end up
@@ -227,9 +226,9 @@ public class AdapterSettingsChart extends RecyclerView.Adapter<RecyclerView.View
                                              AdapterSettingsChart.this.objects, true);
 
                     AdapterSettingsChart.this.writePreferences(
-                            InterceptKey == Constants.KEYS.Aspects ? KeyAspects
+                            InterceptKey == Constants.KEYS.Aspects ? KeyAspectarian
                                     .getKey()
-                                                                   : KeyPlanets.getKey(), bitVal
+                                                                   : KeyRadix.getKey(), bitVal
                     );
                 }
 
