@@ -169,9 +169,9 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                                 fetchTimezonWithGeonames();
                             } else {
                                 Log.d(TAG, "onCreate: not detected, fetch location from DB (munich) ");
-                                // Fallback to the place with database id 2867714 when geocoding
+                                // Fallback to Munich (ID_OF_MUNICH) when geocoding
                                 // finds nothing.
-                                location = new Location(2867714L, getContext());
+                                location = new Location(AW.ID_OF_MUNICH, getContext());
                                 // The offset is computed for the current dateTime instant.
                                 // withZone then keeps that instant and only changes the displayed
                                 // zone.
@@ -181,7 +181,7 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                             }
                         } catch (IOException e) {
                             Log.d(TAG, "onCreate catch clause: not detected, fetch location from DB (munich) ");
-                            location = new Location(2867714L, getContext());
+                            location = new Location(AW.ID_OF_MUNICH, getContext());
                             offset = DateTimeZone.forID(location.getTimezone()).getOffset(dateTime);
                             location.setOffsetDurationInMilis(offset);
                             dateTime = dateTime.withZone(DateTimeZone.forID(location.getTimezone()));
@@ -199,11 +199,11 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
                     } else {
                         Log.d(TAG, "onCreate: fetch location from usersettings as useGPS is false ");
                         try {
-                            // Any failure loading the user's default place falls back to place id
-                            // 2867714.
+                            // Any failure loading the user's default place falls back to
+                            // ID_OF_MUNICH.
                             location = new Location(UserSettings.getInstance().getSettings().getDefaultPlace(), getContext());
                         } catch (Exception e) {
-                            location = new Location(2867714L, getContext());
+                            location = new Location(AW.ID_OF_MUNICH, getContext());
                         }
                         offset = DateTimeZone.forID(location.getTimezone()).getOffset(dateTime);
                         location.setOffsetDurationInMilis(offset);

@@ -275,7 +275,7 @@ public class SettingsChart extends AppCompatActivity implements View.OnClickList
         } catch (IOException e) {
         }
         // fallback: fixed city id
-        return new Location(2867714L, getApplicationContext());
+        return new Location(AW.ID_OF_MUNICH, getApplicationContext());
     }
 
     private void setContent(ArrayList<AWListItem> items) {

@@ -269,11 +269,11 @@ public class Update60 extends UpdateInit {
         // A stored place is Gson JSON of a Location. Without one, a Location for a fixed city id
         // is used.
         if(prefs.contains(Constants.KEYS.AstrotimePlace.getKey())) {
-            String strLocation = prefs.getString(Constants.KEYS.AstrotimePlace.getKey(), new Location(2867714L, context).toString());
+            String strLocation = prefs.getString(Constants.KEYS.AstrotimePlace.getKey(), new Location(AW.ID_OF_MUNICH, context).toString());
             Gson gson = new Gson();
             astrotimeLocation = gson.fromJson(strLocation, Location.class);
         } else {
-            astrotimeLocation = new Location(2867714L, context);
+            astrotimeLocation = new Location(AW.ID_OF_MUNICH, context);
         }
         settingsModelBase.setDefaultPlace(new Place((int) astrotimeLocation.getCityID(), astrotimeLocation.getCity(), astrotimeLocation.getRegion(), astrotimeLocation.getCountry(), astrotimeLocation.getIso(), astrotimeLocation.getLatitude(), astrotimeLocation.getLongitude(), astrotimeLocation.getTimezone(), 0));
         setCharttypeOptions(settingsModelBase.getSynastry(), Arrays.asList(Constants.KEYS.PlanetsSynastryRadix, Constants.KEYS.PlanetsSynastryAspectarian, Constants.KEYS.AspectsSynastryRadix, Constants.KEYS.AspectsSynastryAspectarian));
