@@ -586,13 +586,20 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
         setDateTime(dateTime);
         setContent();
         menuItem.setIcon(R.drawable.ic_stop);
+        startTimer();
+        PLAY = true;
+    }
+
+    /**
+     * Cancels a running timer and ticks again every second from now.
+     */
+    private void startTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
         }
         timer = new Timer();
         timer.schedule(new Play(), 0, 1000);
-        PLAY = true;
     }
 
     /**
@@ -697,13 +704,6 @@ public class FragAstrotime extends FragChartCommon implements OnMapReadyCallback
     @Override
     public void onResume() {
         super.onResume();
-        if (PLAY) {
-            if (timer != null) {
-                timer.cancel();
-                timer.purge();
-            }
-            timer = new Timer();
-            timer.schedule(new Play(), 0, 1000);
-        }
+        if (PLAY) startTimer();
     }
 }
