@@ -51,8 +51,8 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
 					 Context context,
 					 Location location,
 					 int theme) {
-		// The map is driven by hand: onCreate with the dialog state, then onResume, then
-		// getMapAsync. Map work waits for onMapReady.
+		// The map is driven by hand: onCreate with the dialog state, then getMapAsync; onStart
+		// resumes it and onStop pauses it. Map work waits for onMapReady.
 		super(context, theme);
 		this.activity = activity;
 		this.context = context;
@@ -68,7 +68,6 @@ public class DialogMap extends AppCompatDialog implements OnMapReadyCallback,
 
 		MapsInitializer.initialize(context);
 		mapView.onCreate(onSaveInstanceState());
-		mapView.onResume();
 		mapView.getMapAsync(this);
 	}
 
