@@ -1,5 +1,8 @@
 package de.belbenex;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.ISODateTimeFormat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,18 @@ public class ChartCalculationTest {
         assertEquals(77.175471, e.getHouses()[9].getPosition(), 1e-5);
         assertEquals(77.175471, planet(e, AW.PLANETS.MC).getDecDegree(), 1e-5);
         assertEquals(73.889838, e.getOriginMC().getDecDegree(), 1e-5);
+    }
+
+    @Test
+    public void compositTurnsTheAcWithItsSign() {
+        // Midpoints (mode 1): the ACs 167° and 328° meet at 248°, but cusp 1 lies at 68°, so the AC is turned onto it.
+        ChartNatal ada = chart(AW.HOUSES.Placidus);
+        model.dateTime = ISODateTimeFormat.dateTime().print(new DateTime(1990, 3, 10, 7, 0, DateTimeZone.UTC));
+        ada.setChartComposit(chart(AW.HOUSES.Placidus), true);
+        Planet ac = ada.getChartComposit().getPlanets()[AW.PLANETS.AC.getPlanetId()];
+        assertEquals(67.670872, ac.getDecDegree(), 1e-5);
+        assertEquals(AW.SIGNS.Gemini, ac.getPlanetSign());
+        assertEquals(AW.SIGNS.Gemini, ada.getChartComposit().getChartData().getAcSign());
     }
 
     @Test

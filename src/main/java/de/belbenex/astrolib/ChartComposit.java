@@ -49,13 +49,13 @@ public class ChartComposit extends Charts {
 		cleanLists();
 
 		setPlanets();
-		// The signs are read after setPlanets, because the planets array must already be filled.
-		getChartData().setSunSign(planets[AW.PLANETS.Sun.getPlanetId()].getPlanetSign());
-		getChartData().setACSign(planets[AW.PLANETS.AC.getPlanetId()].getPlanetSign());
 
 		// This must run after setPlanets: setHouses reads MC and AC and may turn AC and DC by
 		// 180°.
 		setHouses();
+		// The signs are read after setHouses, because it may have turned the AC.
+		getChartData().setSunSign(planets[AW.PLANETS.Sun.getPlanetId()].getPlanetSign());
+		getChartData().setACSign(planets[AW.PLANETS.AC.getPlanetId()].getPlanetSign());
 		setSensitivPoints();
 
 		initialiseEmphasesLists();

@@ -18,9 +18,9 @@ public class Planet {
   private int inHouseOfRad2;
   private boolean isAtEndOfHouse2;
   private double         speed;
-  private final AW.SIGNS planetSign;
+  private AW.SIGNS planetSign;
   private String         planet2InHouseOf1ArcDegree;
-  private final String   arcDegree;
+  private String   arcDegree;
   private boolean showInAspectarian = false;
   private boolean showInRadix       = false;
   
@@ -33,8 +33,7 @@ public class Planet {
    * @param speed Speed of planet
    */
   public Planet(double decDegree, boolean isRetrograde, int planet, double speed) {
-    // The arc degree and the sign are derived once, here. A later setDecDegree does not update
-    // them, so they keep describing the degree passed in at construction.
+    // The arc degree and the sign are derived from the degree, here and in setDecDegree.
     this.decDegree    = decDegree;
     this.retrograde   = isRetrograde;
     // The planet value is an index into AW.PLANETS.values(). An out-of-range value throws
@@ -69,9 +68,9 @@ public class Planet {
    * @param decDegree Decimal degree
    */
   public void setDecDegree(double decDegree) {
-    // Only the raw degree changes here; getArcDegree and getPlanetSign keep their values from
-    // construction.
     this.decDegree = decDegree;
+    this.arcDegree = CalcHelper.getArcDegree(decDegree);
+    this.planetSign = CalcHelper.getSign(decDegree);
   }
 
   /**
