@@ -21,6 +21,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -50,6 +51,7 @@ import de.belbenex.settings.SettingsGraphics;
 import de.belbenex.settings.SettingsOrbs;
 import de.belbenex.utils.TaskApplySettingsToNatalCharts;
 import de.belbenex.settings.SettingsModelBase;
+import de.belbenex.settings.UserSettings;
 import de.belbenex.utils.DataBase;
 import de.belbenex.utils.Enums;
 
@@ -276,6 +278,10 @@ public class SettingsTest {
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertTrue("back leaves the screen", screen.isFinishing());
         Core again = started(Core.class).get();
+        // Recreated after a process restart, before the settings are loaded: it loads them first.
+        UserSettings.setSettings(null);
+        ActivityController<SettingsChartlist> restored = Robolectric.buildActivity(SettingsChartlist.class).setup();
+        assertTrue(TestApp.settle(() -> texts(restored.get().getWindow().getDecorView()).equals("Charts||Sort by first name||Show first name first||")));
         TestApp.drawer(again, R.id.nav_chart_list);
         assertTrue(TestApp.settle(() -> find(again.getWindow().getDecorView(), "Lovelace Ada") != null));
     }

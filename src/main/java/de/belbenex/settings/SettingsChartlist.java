@@ -41,8 +41,12 @@ public class SettingsChartlist extends AppCompatActivity {
         // titles from strings.
         Configuration config = new LanguageHelper().setLanguage(getApplicationContext());
         getResources().updateConfiguration(config, null);
-        // getSettings() is dereferenced directly, so UserSettings must already hold loaded
-        // settings when this screen is created.
+        // getSettings() is dereferenced below, so after a process restart the settings are
+        // loaded first and the screen is built again.
+        if (UserSettings.getInstance().getSettings() == null) {
+            UserSettings.getInstance().setAllPreferences(this, this::recreate);
+            return;
+        }
         typeface =
                 Typeface.createFromAsset(
                         getAssets(),
