@@ -115,8 +115,8 @@ public class FragChartList extends Fragment implements View.OnClickListener {
         }
 
         view.findViewById(R.id.new_user_navigation).setVisibility(show_feedback | show_last_used_charts ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.news_last_used_charts).setVisibility(show_feedback ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.news_register).setVisibility(show_last_used_charts ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.news_last_used_charts).setVisibility(show_last_used_charts ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.news_register).setVisibility(show_feedback ? View.VISIBLE : View.GONE);
         // Effectively final copies of the flags, for use in the click listener below.
         final boolean lastUsedChartsShown = show_last_used_charts;
         final boolean feedbackShown = show_feedback;
@@ -124,10 +124,10 @@ public class FragChartList extends Fragment implements View.OnClickListener {
         // hidden on later visits, and hides the whole block at once.
         view.findViewById(R.id.btn_close_news).setOnClickListener(v -> {
             if (lastUsedChartsShown) {
-                pref.edit().putBoolean("news_register", true).apply();
+                pref.edit().putBoolean("news_last_used_charts", true).apply();
             }
             if (feedbackShown) {
-                pref.edit().putBoolean("news_last_used_charts", true).apply();
+                pref.edit().putBoolean("news_register", true).apply();
             }
             view.findViewById(R.id.new_user_navigation).setVisibility(View.GONE);
         });
