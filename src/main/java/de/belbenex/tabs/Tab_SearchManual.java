@@ -259,9 +259,14 @@ public class Tab_SearchManual extends LinearLayout implements View.OnClickListen
     private Response.Listener<JSONObject> createRequestSuccessListener() {
         return response -> {
             // Builds a new Location from the JSON reply plus the current texts of the city and
-            // region fields, so these two survive the lookup. It replaces the previous object.
-            location = new Location(response, cityName.getText().toString(), regionName.getText().toString());
-            setLocation(location);
+            // region fields, so these two survive the lookup. It replaces the previous object,
+            // unless the reply lacks a field; then the entered place stays.
+            try {
+                location = new Location(response, cityName.getText().toString(), regionName.getText().toString());
+                setLocation(location);
+            } catch (JSONException e) {
+                Toast.makeText(context, context.getString(R.string.no_results), Toast.LENGTH_SHORT).show();
+            }
         };
     }
 

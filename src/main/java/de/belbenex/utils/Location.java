@@ -180,24 +180,21 @@ public class Location {
     /*
      * JSON to POJO.
      */
-    public Location(JSONObject obj, String city, String region) {
-        try {
-            this.cityID = 0;
-            this.city = city;
-            this.region = region;
-            this.region = region.trim();
+    public Location(JSONObject obj, String city, String region) throws JSONException {
+        this.cityID = 0;
+        this.city = city;
+        this.region = region;
+        this.region = region.trim();
 
-            this.country = obj.getString("countryName");
-            this.iso = obj.getString("countryCode");
-            this.latitude = obj.getDouble("lat");
-            this.longitude = obj.getDouble("lng");
-            this.timezone = obj.getString("timezoneId");
+        this.country = obj.getString("countryName");
+        this.iso = obj.getString("countryCode");
+        this.latitude = obj.getDouble("lat");
+        this.longitude = obj.getDouble("lng");
+        this.timezone = obj.getString("timezoneId");
 
-            // rawOffset is read in hours and stored in milliseconds. For example, 2 becomes
-            // 7200000.
-            this.offsetDurationInMilis = (int) Math.round(obj.getDouble("rawOffset")*60*60*1000);
-        } catch (JSONException e){
-        }
+        // rawOffset is read in hours and stored in milliseconds. For example, 2 becomes
+        // 7200000.
+        this.offsetDurationInMilis = (int) Math.round(obj.getDouble("rawOffset")*60*60*1000);
 
 
     }
