@@ -249,7 +249,7 @@ public class ImageAspectarian extends androidx.appcompat.widget.AppCompatImageVi
                             drawGridSingle(as, canvas, width, height);
                         }
                     } else {
-                        getContext().startActivity(new Intent(getContext(), Start.class));
+                        getContext().startActivity(new Intent(getContext(), Start.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }
                     break;
                 case DoubleChart:
@@ -261,7 +261,7 @@ public class ImageAspectarian extends androidx.appcompat.widget.AppCompatImageVi
                             drawGridDouble(ad, canvas, width, height);
                         }
                     } else {
-                        getContext().startActivity(new Intent(getContext(), Start.class));
+                        getContext().startActivity(new Intent(getContext(), Start.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }
                     break;
             }

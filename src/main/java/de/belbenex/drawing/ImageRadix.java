@@ -267,9 +267,9 @@ public class ImageRadix extends AppCompatImageView {
                             backgroundColor, chart, chartType);
                     radiMix.draw(canvas);
                 } else {
-                    // Without chart data, the Start activity is opened, and this happens on every
-                    // draw that lacks data.
-                    getContext().startActivity(new Intent(getContext(), Start.class));
+                    // Without chart data, the app starts again at Start in a cleared task, so the
+                    // draws that lack data leave one Start and no stale screens below it.
+                    getContext().startActivity(new Intent(getContext(), Start.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
                 break;
             case MixedChartWithFirst:
@@ -281,7 +281,7 @@ public class ImageRadix extends AppCompatImageView {
                             backgroundColor, chart1, chart2, chartType);
                     radiDou.draw(canvas);
                 } else {
-                    getContext().startActivity(new Intent(getContext(), Start.class));
+                    getContext().startActivity(new Intent(getContext(), Start.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
                 break;
         }
